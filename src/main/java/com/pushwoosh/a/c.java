@@ -1,0 +1,29 @@
+package com.pushwoosh.a;
+
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Callback that binds a target and a tag and forwards each result to b with the target first.
+ */
+final class c implements Callback {
+	private final o a;
+	private final String b_3;
+
+	private c(o target, String tag) {
+		this.a = target;
+		this.b_3 = tag;
+	}
+
+	public static Callback a(o target, String tag) {
+		return new c(target, tag);
+	}
+
+	@LambdaForm$Hidden
+	@Override
+	public void process(Result result) {
+		b.access$2300(a, b_3, result);
+	}
+}

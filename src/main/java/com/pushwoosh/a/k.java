@@ -1,0 +1,27 @@
+package com.pushwoosh.a;
+
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Binds one j and forwards each result to j.access$4300.
+ */
+final class k implements Callback {
+	private final j a;
+
+	private k(j target) {
+		this.a = target;
+	}
+
+	public static Callback a(j target) {
+		return new k(target);
+	}
+
+	@LambdaForm$Hidden
+	@Override
+	public void process(Result result) {
+		j.access$4300(a, result);
+	}
+}

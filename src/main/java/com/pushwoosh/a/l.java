@@ -1,0 +1,27 @@
+package com.pushwoosh.a;
+
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Like k but forwards to access$4400, so the two are not interchangeable.
+ */
+final class l implements Callback {
+	private final j a;
+
+	private l(j target) {
+		this.a = target;
+	}
+
+	public static Callback a(j target) {
+		return new l(target);
+	}
+
+	@LambdaForm$Hidden
+	@Override
+	public void process(Result result) {
+		j.access$4400(a, result);
+	}
+}

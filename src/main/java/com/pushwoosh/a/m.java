@@ -1,0 +1,30 @@
+package com.pushwoosh.a;
+
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Keeps a second Callback with the j, so the forwarded call receives it along with the result.
+ */
+final class m implements Callback {
+	private final j a;
+
+	private final Callback b;
+
+	private m(j target, Callback callback) {
+		this.a = target;
+		this.b = callback;
+	}
+
+	public static Callback a(j target, Callback callback) {
+		return new m(target, callback);
+	}
+
+	@LambdaForm$Hidden
+	@Override
+	public void process(Result result) {
+		j.access$2300(a, b, result);
+	}
+}

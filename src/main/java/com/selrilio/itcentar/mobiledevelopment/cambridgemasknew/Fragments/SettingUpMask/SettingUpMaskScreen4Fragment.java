@@ -1,0 +1,240 @@
+package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Fragments.SettingUpMask;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SnapHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Activity.SettingUpMaskActivity;
+import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Adapter.ModelClass.NumberTypeSettingUpMask;
+import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Adapter.SettingUpMaskRecyclerViewAdapter;
+import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.R;
+
+import java.util.ArrayList;
+
+public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnClickListener {
+
+    private boolean backToFragment = false;
+
+
+    private TextView textViewSite;
+
+    private SettingUpMaskScreen6Fragment settingUpMaskScreen6Fragment;
+
+    private SharedPreferences sharedPreferences;
+
+    //    ******* Weight RecyclerView
+    private RecyclerView recyclerView;
+
+    private RecyclerView.Adapter recyclerViewAdapter;
+
+    private RecyclerView.LayoutManager recyclerViewLayoutManager;
+
+    private ArrayList<NumberTypeSettingUpMask> arrayListIntegerWeight;
+
+    /**
+     * Index into arrayListIntegerWeight, not a weight. Index i holds i + 25 kg, so the start value
+     * 25 is 50 kg.
+     */
+    private int currentSelectItem = 25;
+
+    private int overallYScroll = 0;
+
+    private boolean touchRecyclerView = false;
+
+    private RecyclerView.OnScrollListener onScrollListener;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Mode 0 is MODE_PRIVATE. The preferences are read here because onClick needs them.
+        sharedPreferences = getActivity().getSharedPreferences("settings", 0);
+        // Set on every resume, so the activity's static field names this screen again after
+        // returning via back.
+        SettingUpMaskActivity.onBackPressedPositionSettingUpMask = this.getClass().getSimpleName();
+
+        // On return from the back stack the view is rebuilt by init, so the previous selection is
+        // reapplied to the new list. The scroll target is one row above it, matching the +1 in
+        // onScrolled.
+        if (backToFragment) {
+            recyclerView.setOnScrollListener(onScrollListener);
+            arrayListIntegerWeight.get(currentSelectItem).setSelect(true);
+            recyclerViewAdapter.notifyItemChanged(currentSelectItem);
+            recyclerViewLayoutManager.scrollToPosition(currentSelectItem - 1);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_setting_up_mask_screen4, container, false);
+        init(view);
+        return view;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fragment instance outlives its view, so this marks that the next onResume follows a
+        // view rebuild.
+        backToFragment = true;
+    }
+
+    private void init(View view) {
+
+//        *************  TextView SITE
+
+        textViewSite = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen4_textView_bottom_left);
+        textViewSite.setOnClickListener(this);
+
+
+//        *************  Weight
+        arrayListIntegerWeight = new ArrayList<>();
+//        *************  Object next fragment
+        settingUpMaskScreen6Fragment = new SettingUpMaskScreen6Fragment();
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
+
+//        ******** Button NEXT's
+        Button buttonNext = (Button) view.findViewById(R.id.fragment_setting_up_mask_screen4_button_next);
+        buttonNext.setOnClickListener(this);
+
+//        ******** ADD TO ARRAYS
+        for (int i = 25; i <= 300; i++) {
+            arrayListIntegerWeight.add(new NumberTypeSettingUpMask(i, "kg"));
+        }
+        loadList(arrayListIntegerWeight);
+    }
+
+
+    private void loadList(ArrayList<NumberTypeSettingUpMask> integersWeight) {
+        ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
+        layoutParams.height = this.getResources().getDimensionPixelSize(R.dimen.HeightRecyclerViewTell);
+        recyclerView.setLayoutParams(layoutParams);
+//        ****** Center view for snap recyclerView
+        SnapHelper snapHelper = new LinearSnapHelper();
+        // LinearSnapHelper settles the list with a row centred, so each scroll ends on a single
+        // row.
+        snapHelper.attachToRecyclerView(recyclerView);
+
+        // RecyclerView adapter
+        recyclerViewAdapter = new SettingUpMaskRecyclerViewAdapter(integersWeight, getActivity(), this.getClass().getSimpleName());
+        recyclerViewAdapter.notifyDataSetChanged();
+
+        // Assign layout to the RecycleView(it will be layout in vertical direction)
+        recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(recyclerViewAdapter);
+        //        ********  OnScroll
+        onScrollListener = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // overallYScroll is a field, so it survives onDestroyView and keeps matching the
+                // position restored in onResume.
+                overallYScroll = overallYScroll + dy;
+                int offset = 100;
+                // Maps total scroll to a list index: offset 100 nudges the boundary and +1 points
+                // one row below the top row. With 100 px items and 2400 px scrolled, (2400 + 100)
+                // / 100 + 1 = 26, which holds 51 kg.
+                currentSelectItem = ((overallYScroll + offset) / (getResources().getDimensionPixelOffset(R.dimen.HeightOneItemIn_RecyclerViewTell))) + 1;
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int prevItem = 0;
+                switch (newState) {
+                    case RecyclerView.SCROLL_STATE_IDLE:
+                        // Only a scroll that began with a drag changes the selection; a scroll
+                        // without a prior drag settles without touching it.
+                        if (touchRecyclerView) {
+
+                            recyclerViewAdapter.notifyItemChanged(currentSelectItem + 1);
+                            recyclerViewAdapter.notifyItemChanged(currentSelectItem);
+                            recyclerViewAdapter.notifyItemChanged(currentSelectItem - 1);
+                            // Only the item under the snap center stays selected
+                            for (NumberTypeSettingUpMask num : arrayListIntegerWeight) {
+                                if (arrayListIntegerWeight.get(currentSelectItem) == num)
+                                    num.setSelect(true);
+                                else
+                                    num.setSelect(false);
+                            }
+                            recyclerViewAdapter.notifyItemChanged(0, arrayListIntegerWeight.size());
+                            touchRecyclerView = false;
+                        }
+                        break;
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
+                        touchRecyclerView = true;
+                        arrayListIntegerWeight.get(currentSelectItem).setSelect(false);
+                        // prevItem is always 0 here, so row 0 (25 kg) is cleared on every drag.
+                        arrayListIntegerWeight.get(prevItem).setSelect(false);
+                        recyclerViewAdapter.notifyItemChanged(currentSelectItem);
+                        recyclerViewAdapter.notifyItemChanged(prevItem);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        recyclerView.setOnScrollListener(onScrollListener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.fragment_setting_up_mask_screen4_button_next:
+                // Next does nothing while the index is still 25, so the user must scroll to
+                // another row before the weight is saved.
+                if (currentSelectItem != 25) {
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    // Stores the kg value of the selected row, not its index.
+                    editor.putInt("weight", arrayListIntegerWeight.get(currentSelectItem).getNumber()).apply();
+                    FragmentTransaction fragmentTransactionWeight = getFragmentManager().beginTransaction();
+                    Fragment fragment = getFragmentManager().findFragmentByTag("SettingUpMaskScreen6Fragment");
+                    fragmentTransactionWeight.setCustomAnimations(R.animator.in_from_right, R.animator.exit_to_left);
+                    // The first visit adds the transaction to the back stack. Later visits reuse
+                    // the instance found by tag and are not added again.
+                    if (fragment == null) {
+                        fragmentTransactionWeight.replace(R.id.layout_empty_content_include_setting_up_mask,
+                                settingUpMaskScreen6Fragment, "SettingUpMaskScreen6Fragment")
+                                .addToBackStack("SettingUpMaskScreen6Fragment")
+                                .commit();
+                    } else {
+                        fragmentTransactionWeight.replace(R.id.layout_empty_content_include_setting_up_mask,
+                                fragment, "SettingUpMaskScreen6Fragment")
+                                .commit();
+                    }
+                }
+                break;
+
+            case R.id.fragment_setting_up_mask_screen4_textView_bottom_left:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.officialWebSite))));
+                break;
+            default:
+                break;
+        }
+    }
+}
