@@ -3,6 +3,8 @@ package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +43,16 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who logged in goes on to the main screen, and one who signed up but has not yet
+        // connected a mask goes on to the connect screen.
+        SharedPreferences sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
+        Class<?> next = sharedPreferences.getBoolean("successLoginInApplication", false) ? MainScreenActivity.class
+                : sharedPreferences.getBoolean("successRegisterInApplicationNotConnectWithMask", false) ? SettingUpMaskConnectBluetooth.class : null;
+        if (next != null) {
+            startActivity(new Intent(this, next));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_tutorial);
 
         // Kept in a field so the anonymous page listener below can build views with it.
@@ -74,10 +86,10 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
 
                 parentInScrollView.addView(childInScrollView);
 
-                // At positions 0, 4, 8 and so on, five more entries are appended, keeping the list
-                // ahead of the position being shown. For example, reaching position 4 grows the
-                // list from 5 to 10 entries.
-                if (position % 4 == 0) {
+                // The pager has already asked for the page after this one, so the list grows
+                // before it is reached: at positions 3, 7, 11 and so on, five more entries are
+                // appended. For example, reaching position 3 grows the list from 5 to 10 entries.
+                if (position % 4 == 3) {
                     addFragmentArrayForLoop();
                 }
 

@@ -1,0 +1,49 @@
+package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.AT;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one JSON request for the tasks that share this step, as AsyncTaskLogin sends its own. It
+ * returns the answer's body, read from the error stream when the status is not 200, or the
+ * "Exception" marker when the server can't be reached.
+ */
+class ServerRequest {
+
+    static String send(String url, String method, String token, JSONObject jsonObjectMessage) {
+        try {
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod(method);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            // A null token sends no Authorization header, as for the verify request.
+            if (token != null) {
+                conn.setRequestProperty("Authorization", "Token " + token);
+            }
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            Writer writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+            writer.write(jsonObjectMessage.toString());
+            writer.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    conn.getResponseCode() != 200 ? conn.getErrorStream() : conn.getInputStream()));
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "Exception";
+        }
+    }
+}
