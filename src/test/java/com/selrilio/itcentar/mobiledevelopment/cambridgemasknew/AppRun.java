@@ -1,0 +1,141 @@
+package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Activity.SignUpActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+/**
+ * Runs the app as its host would: the stand-in server is up, and each activity the app starts is
+ * started the way the system starts it. A user's steps are helpers here.
+ */
+public abstract class AppRun {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread run until the condition holds, as the server's answers come in. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            assertTrue("timed out", tries < 500);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the activity that this one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        EditText editText = activity.findViewById(id);
+        // Robolectric reports the focus only as it is told, as a tap on the field would give it.
+        shadowOf(activity).setCurrentFocus(editText);
+        editText.setText(text);
+    }
+
+    /** Touches the spinner and picks the entry that reads so. */
+    protected static void choose(Activity activity, int id, String entry) {
+        Spinner spinner = activity.findViewById(id);
+        idle();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(entry)) {
+                spinner.setSelection(i);
+            }
+        }
+        idle();
+    }
+
+    /** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch() throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+    }
+
+    /** From the tutorial's Sign up or Log in, the screen that asks for the number. */
+    protected static Activity open(int tutorialButton) throws Exception {
+        Activity tutorial = launch();
+        click(tutorial, tutorialButton);
+        return next(tutorial);
+    }
+
+    /** Chooses the United Kingdom, types the number and sends it. */
+    protected static void sendNumber(Activity activity, String phone) {
+        boolean signUp = activity instanceof SignUpActivity;
+        choose(activity, signUp ? R.id.activity_sign_up_spinner_country : R.id.activity_login_spinner_country, "United Kingdom (+44)");
+        type(activity, signUp ? R.id.activity_sign_up_editText_phone : R.id.activity_login_editText_phone, phone);
+        click(activity, signUp ? R.id.activity_sign_up_button_sendCode : R.id.activity_login_button_sendCode);
+    }
+
+    /** Types the code into the code screen, once it shows, and sends it. */
+    protected static void sendCode(Activity activity, String code) {
+        boolean signUp = activity instanceof SignUpActivity;
+        int codeField = signUp ? R.id.fragment_sign_up_enter_code_editText_code : R.id.fragment_login_enter_code_editText_code;
+        waitFor(() -> activity.findViewById(codeField) != null);
+        type(activity, codeField, code);
+        click(activity, signUp ? R.id.fragment_sign_up_enter_code_button_sendCode : R.id.fragment_login_enter_code_button_sendCode);
+    }
+
+    /** From the tutorial: signs up or logs in with this number and the code the server sends. */
+    protected <T extends Activity> T enter(int tutorialButton, String phone) throws Exception {
+        Activity activity = open(tutorialButton);
+        sendNumber(activity, phone);
+        waitFor(() -> server.code("+44", phone) != null);
+        sendCode(activity, server.code("+44", phone));
+        waitFor(activity::isFinishing);
+        return next(activity);
+    }
+}
