@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,6 +25,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -48,6 +56,37 @@ public abstract class AppRun {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second pass, so that animations and the screens' own timers run. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags the view's content up by this many pixels, slowly enough not to fling it. */
+    protected static void drag(View view, int pixels) {
+        float x = view.getWidth() / 2f, y = view.getHeight() - 1;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved < pixels; moved = Math.min(pixels, moved + 20)) {
+            time += 1000;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y - Math.min(pixels, moved + 20), 0));
+        }
+        time += 1000;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y - pixels, 0));
+        settle();
+    }
+
+    /** The texts of the rows that a picker shows in its selected colour. */
+    protected static List<String> selectedRows(RecyclerView picker) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            TextView number = picker.getChildAt(i).findViewById(R.id.item_setting_up_mask_textView_number);
+            if (number.getCurrentTextColor() == Color.parseColor("#40b4e5")) {
+                rows.add(number.getText().toString());
+            }
+        }
+        return rows;
     }
 
     /** Lets the main thread run until the condition holds, as the server's answers come in. */
@@ -103,6 +142,12 @@ public abstract class AppRun {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+    }
+
+    /** The screen a start shows: the launcher's, or the one it goes on to. */
+    protected static Activity start() throws ClassNotFoundException {
+        Activity launcher = launch();
+        return launcher.isFinishing() ? next(launcher) : launcher;
     }
 
     /** From the tutorial's Sign up or Log in, the screen that asks for the number. */

@@ -165,7 +165,7 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int prevItem = 0;
+                int prevItem = 1;
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Only a scroll that began with a drag changes the selection; a scroll
@@ -189,7 +189,8 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         touchRecyclerView = true;
                         arrayListIntegerWeight.get(currentSelectItem).setSelect(false);
-                        // prevItem is always 0 here, so row 0 (25 kg) is cleared on every drag.
+                        // While dragging, no row should show as selected, so the current row and
+                        // row 1 (26 kg, the preselected one) are cleared and redrawn.
                         arrayListIntegerWeight.get(prevItem).setSelect(false);
                         recyclerViewAdapter.notifyItemChanged(currentSelectItem);
                         recyclerViewAdapter.notifyItemChanged(prevItem);
