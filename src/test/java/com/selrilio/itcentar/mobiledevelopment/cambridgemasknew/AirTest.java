@@ -173,8 +173,7 @@ public class AirTest extends AppRun {
         settle();
         settings.onBackPressed();
         settle();
-        Robolectric.buildActivity(MainScreenActivity.class).setup();
-        main = start();
+        main = restart();
         Activity shown = main;
         waitFor(() -> text(shown, R.id.activity_main_screen_textView_temperatur).endsWith("F"));
         assertShows(main, "London", "cn");
@@ -182,7 +181,7 @@ public class AirTest extends AppRun {
         assertEquals("CN AQI", text(main, R.id.activity_main_screen_textView_us_aq));
 
         server.stop();
-        main = start();
+        main = restart();
         assertEquals("London", text(main, R.id.activity_main_screen_textView_city));
         assertEquals("United Kingdom", text(main, R.id.activity_main_screen_textView_country));
         assertEquals(4, points(main, R.id.item_temperature_point_screen_textView_hours_weather_1_temperature).size());

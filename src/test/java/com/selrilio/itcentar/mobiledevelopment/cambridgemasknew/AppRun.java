@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,8 +41,12 @@ public abstract class AppRun {
 
     protected ApiServer server;
 
+    /** The activities started so far, which a restart ends. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        started.clear();
         server = ApiServer.start();
     }
 
@@ -107,7 +112,7 @@ public abstract class AppRun {
     protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        return run(Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent));
     }
 
     protected static void click(Activity activity, int id) {
@@ -141,7 +146,23 @@ public abstract class AppRun {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+        return run(Robolectric.buildActivity((Class<T>) Class.forName(name), intent));
+    }
+
+    private static <T extends Activity> T run(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Ends every activity, as when the app is closed, and starts it again. */
+    protected static Activity restart() throws ClassNotFoundException {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        return start();
     }
 
     /** The screen a start shows: the launcher's, or the one it goes on to. */
