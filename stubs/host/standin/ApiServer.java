@@ -178,7 +178,7 @@ public class ApiServer {
     }
 
     private JSONObject profile(JSONObject account, JSONObject request) throws JSONException {
-        if (request.has("email") && !request.getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (!request.optString("email").matches("([^@\\s]+@[^@\\s]+\\.[^@\\s]+)?")) {
             return fail(3054, "Enter a valid e-mail address.");
         }
         if (request.optInt("height", 0) < 0 || request.optInt("height", 0) > 300

@@ -244,9 +244,9 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
             // and shows "7 Mar 1990". The day is not zero-padded.
             textViewBirth.setText(String.valueOf(dayOfMonth) + " " + getMonthString(monthOfYear + 1) + " " + String.valueOf(year));
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // Saved as day, one-based month and year separated by spaces, e.g. "7 3 1990". apply
-            // writes to disk asynchronously.
-            editor.putString("birthdate", String.valueOf(dayOfMonth) + " " + (monthOfYear + 1) + " " + String.valueOf(year)).apply();
+            // Saved as yyyy-MM-dd, as init and setup Screen5 read and write it, e.g. "1990-03-07".
+            // apply writes to disk asynchronously.
+            editor.putString("birthdate", String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)).apply();
         }
     };
 
