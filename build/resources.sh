@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, androidx.test's
-# into target/test-classes), makes R for the app and every AAR with Debian's aapt, tells Robolectric
+# into target/test-classes), makes R for the app and the support libraries with Debian's aapt, tells Robolectric
 # where the resources are, and makes the stand-in server's certificate.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -18,8 +18,13 @@ for aar in "$t"/aars/*.aar; do
         *) out=$t/classes ;;
     esac
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
-    pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
-    [ -d "$d/res" ] && res+=(-S "$d/res")
+    # Only the support libraries' resources are linked: the push library's AARs (Firebase and
+    # the AndroidX ones it brings) give their classes alone.
+    case $(basename "$aar") in
+        com.android.support*|android.arch*)
+            pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+            [ -d "$d/res" ] && res+=(-S "$d/res") ;;
+    esac
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \

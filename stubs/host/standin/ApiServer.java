@@ -45,7 +45,8 @@ public class ApiServer {
     /** How far from a place of the data file a position may be, in kilometres. */
     static final double MAX_DISTANCE_KM = 300;
 
-    private final HttpsServer server;
+    private final SSLContext ssl;
+    private HttpsServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JSONObject> accounts = new HashMap<>();
@@ -72,8 +73,13 @@ public class ApiServer {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
+        listen();
+    }
+
+    /** Opens the port again after stop(), with everything it kept. */
+    public void listen() throws IOException {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/api/", this::handle);

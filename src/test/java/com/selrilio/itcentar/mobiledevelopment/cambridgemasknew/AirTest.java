@@ -185,7 +185,7 @@ public class AirTest extends AppRun {
         assertEquals("London", text(main, R.id.activity_main_screen_textView_city));
         assertEquals("United Kingdom", text(main, R.id.activity_main_screen_textView_country));
         assertEquals(4, points(main, R.id.item_temperature_point_screen_textView_hours_weather_1_temperature).size());
-        server = standin.ApiServer.start();
+        server.listen();
     }
 
     @Test
@@ -209,6 +209,6 @@ public class AirTest extends AppRun {
         refresh.performClick();
         waitFor(() -> "New data is not loaded, try again later.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, refresh.getVisibility());
-        server = standin.ApiServer.start();
+        server.listen();
     }
 }

@@ -94,6 +94,6 @@ public class PhoneTest extends AppRun {
         server.stop();
         sendNumber(activity, PHONE);
         waitFor(() -> "An error occurred, please try again.".equals(ShadowToast.getTextOfLatestToast()));
-        server = standin.ApiServer.start();
+        server.listen();
     }
 }
