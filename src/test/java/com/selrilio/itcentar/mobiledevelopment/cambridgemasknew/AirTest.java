@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -48,7 +47,6 @@ public class AirTest extends AppRun {
     @Before
     public void phone() {
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -122,12 +120,18 @@ public class AirTest extends AppRun {
         assertEquals(place.getJSONObject("weather").getInt("ws") + " ms", text(main, R.id.activity_main_screen_textView_wind));
     }
 
-    @Test
-    public void mainScreenShowsTheAirWhereThePhoneIs() throws Exception {
+    /** Logs in and moves the phone to London. */
+    private Activity mainInLondon() throws Exception {
         Activity main = enter(R.id.fragment_tutorial_screen_button_logIn, "7700900789");
         assertTrue(main instanceof MainScreenActivity);
         moveTo(51.5, -0.12);
         assertShows(main, "London", "us");
+        return main;
+    }
+
+    @Test
+    public void mainScreenShowsTheAirWhereThePhoneIs() throws Exception {
+        Activity main = mainInLondon();
         assertEquals("12\u00B0C", text(main, R.id.activity_main_screen_textView_temperatur));
         List<String> times = points(main, R.id.item_temperature_point_screen_textView_hours_weather_1_current_title);
         assertEquals(4, times.size());
@@ -141,9 +145,7 @@ public class AirTest extends AppRun {
 
     @Test
     public void daysShowFourWeekdays() throws Exception {
-        Activity main = enter(R.id.fragment_tutorial_screen_button_logIn, "7700900789");
-        moveTo(51.5, -0.12);
-        assertShows(main, "London", "us");
+        Activity main = mainInLondon();
         click(main, R.id.activity_main_screen_textView_days);
         List<String> days = points(main, R.id.item_temperature_point_screen_textView_hours_weather_1_current_title);
         assertEquals(4, days.size());
@@ -155,9 +157,7 @@ public class AirTest extends AppRun {
 
     @Test
     public void settingsChangeTheStandardAndTheUnitAndARestartShowsTheLastAir() throws Exception {
-        Activity main = enter(R.id.fragment_tutorial_screen_button_logIn, "7700900789");
-        moveTo(51.5, -0.12);
-        assertShows(main, "London", "us");
+        Activity main = mainInLondon();
 
         click(main, R.id.activity_main_screen_imageView_btn_settings);
         Activity settings = next(main);
@@ -190,9 +190,7 @@ public class AirTest extends AppRun {
 
     @Test
     public void refreshWaitsForTheAnswerAndFailuresSaySo() throws Exception {
-        Activity main = enter(R.id.fragment_tutorial_screen_button_logIn, "7700900789");
-        moveTo(51.5, -0.12);
-        assertShows(main, "London", "us");
+        Activity main = mainInLondon();
         View progress = main.findViewById(R.id.activity_main_screen_progressBar);
         View refresh = main.findViewById(R.id.activity_main_screen_imageView_btn_refresh);
         refresh.performClick();

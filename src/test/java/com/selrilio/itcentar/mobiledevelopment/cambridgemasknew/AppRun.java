@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,8 @@ public abstract class AppRun {
     @Before
     public void startServer() throws Exception {
         started.clear();
+        // The phone has Bluetooth LE, as the main screen needs.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         server = ApiServer.start();
     }
 

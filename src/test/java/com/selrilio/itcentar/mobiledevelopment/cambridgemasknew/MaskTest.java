@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -35,8 +32,6 @@ public class MaskTest extends AppRun {
 
     @Before
     public void phoneWithMask() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         mask = new SmartMask();
     }

@@ -2,18 +2,14 @@ package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.CustomClass.MyFirebaseMessagingService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -21,11 +17,6 @@ import java.util.Arrays;
 public class PushTest extends AppRun {
 
     private static final String PHONE = "7700900987";
-
-    @Before
-    public void bluetoothLe() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-    }
 
     /** Hands the service a token, as Play services would. */
     private static void newToken(String token) {

@@ -18,7 +18,6 @@ import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Activity.Setting
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.DB.DatabaseHelper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import standin.SmartMask;
 public class SetupTest extends AppRun {
 
     private static final String PHONE = "7700900456";
-
-    @Before
-    public void bluetoothLe() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-    }
 
     private static String screen(Activity setup) {
         return setup.getFragmentManager().findFragmentById(R.id.layout_empty_content_include_setting_up_mask).getClass().getSimpleName();
