@@ -94,4 +94,21 @@ public class MaskTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(mask.isConnected());
     }
+
+    @Test
+    public void withoutAnAnswerTheFilterLifeStays() throws Exception {
+        Activity main = mainWithMask();
+        mask.advertise();
+        idle();
+        server.stop();
+        mask.sendReading(30, 12);
+        Cursor user = new DatabaseHelper(main).getPrimaryUserAllDataCursor();
+        assertEquals(30, user.getInt(user.getColumnIndex("timestampInMinute")));
+        Thread.sleep(300);
+        idle();
+        assertEquals("100 %", text(main, R.id.activity_main_screen_textView_life_mask));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(mask.isConnected());
+        server.listen();
+    }
 }

@@ -127,6 +127,25 @@ public class SettingsTest extends AppRun {
     }
 
     @Test
+    public void profileTheServerRefusesSaysWhyAndChangesNothing() throws Exception {
+        Activity settings = openSettings();
+        click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
+        settle();
+        type(settings, R.id.fragment_settings_account_textView_email, "ada.example");
+        back(settings);
+        waitFor(() -> "Enter a valid e-mail address.".equals(ShadowToast.getTextOfLatestToast()));
+        click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
+        settle();
+        type(settings, R.id.fragment_settings_account_textView_height, "400");
+        back(settings);
+        waitFor(() -> "Height must be 0 to 300 cm and weight 0 to 500 kg.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ada@engine.example", server.account("+44", PHONE).getString("email"));
+        Cursor user = user(database, 1);
+        assertEquals("ada@engine.example", user.getString(user.getColumnIndex("email")));
+        assertEquals(165, user.getInt(user.getColumnIndex("height")));
+    }
+
+    @Test
     public void smartValvesListDetailPrimaryAndAdd() throws Exception {
         Activity settings = openSettings();
         database.updateUserSmartValveData("0.25", "12.5", 57, 40, 37);
