@@ -55,7 +55,7 @@ public class PhoneTest extends AppRun {
         sendNumber(activity, PHONE);
         waitFor(() -> server.code("+44", PHONE) != null);
         String first = server.code("+44", PHONE);
-        sendCode(activity, "");
+        waitFor(() -> activity.findViewById(R.id.fragment_login_enter_code_textView_resendCode) != null);
         click(activity, R.id.fragment_login_enter_code_textView_resendCode);
         waitFor(() -> !first.equals(server.code("+44", PHONE)));
         assertTrue(activity.findViewById(R.id.fragment_login_enter_code_editText_code) != null);
