@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -87,6 +88,35 @@ public class SettingsTest extends AppRun {
     private static String detail(Activity settings, String field) {
         return text(settings.getWindow().getDecorView(), settings.getResources().getIdentifier(
                 "fragment_main_settings_smart_valves_single_person_textView_" + field, "id", settings.getPackageName()));
+    }
+
+    /** Whether the open pane hides the whole settings list, down to "Log out". */
+    private static boolean paneCoversTheList(Activity settings) {
+        settle();
+        ViewGroup panes = settings.findViewById(R.id.layout_empty_content_include_settings);
+        View logout = settings.findViewById(R.id.activity_main_settings_textView_logout);
+        int[] pane = new int[2], list = new int[2];
+        panes.getChildAt(0).getLocationOnScreen(pane);
+        ((View) logout.getParent()).getLocationOnScreen(list);
+        return pane[1] <= list[1] && pane[1] + panes.getChildAt(0).getHeight() >= list[1] + ((View) logout.getParent()).getHeight();
+    }
+
+    @Test
+    public void eachPaneHidesTheSettingsList() throws Exception {
+        Activity settings = openSettings();
+        for (int row : new int[]{R.id.activity_main_settings_constraintLayout_darthVader, R.id.activity_main_settings_constraintLayout_smartValve,
+                R.id.activity_main_settings_constraintLayout_notifications, R.id.activity_main_settings_constraintLayout_aqi_standard,
+                R.id.activity_main_settings_constraintLayout_unit_system}) {
+            click(settings, row);
+            assertTrue(paneCoversTheList(settings));
+            if (row == R.id.activity_main_settings_constraintLayout_smartValve) {
+                openValve(settings, 0);
+                assertTrue(paneCoversTheList(settings));
+                back(settings);
+            }
+            back(settings);
+            assertEquals(0, ((ViewGroup) settings.findViewById(R.id.layout_empty_content_include_settings)).getChildCount());
+        }
     }
 
     @Test
