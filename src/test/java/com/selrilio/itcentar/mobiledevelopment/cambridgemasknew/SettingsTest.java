@@ -93,12 +93,12 @@ public class SettingsTest extends AppRun {
     /** Whether the open pane hides the whole settings list, down to "Log out". */
     private static boolean paneCoversTheList(Activity settings) {
         settle();
-        ViewGroup panes = settings.findViewById(R.id.layout_empty_content_include_settings);
-        View logout = settings.findViewById(R.id.activity_main_settings_textView_logout);
-        int[] pane = new int[2], list = new int[2];
-        panes.getChildAt(0).getLocationOnScreen(pane);
-        ((View) logout.getParent()).getLocationOnScreen(list);
-        return pane[1] <= list[1] && pane[1] + panes.getChildAt(0).getHeight() >= list[1] + ((View) logout.getParent()).getHeight();
+        View pane = ((ViewGroup) settings.findViewById(R.id.layout_empty_content_include_settings)).getChildAt(0);
+        View list = (View) settings.findViewById(R.id.activity_main_settings_textView_logout).getParent();
+        int[] paneAt = new int[2], listAt = new int[2];
+        pane.getLocationOnScreen(paneAt);
+        list.getLocationOnScreen(listAt);
+        return paneAt[1] <= listAt[1] && paneAt[1] + pane.getHeight() >= listAt[1] + list.getHeight();
     }
 
     @Test
