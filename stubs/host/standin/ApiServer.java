@@ -55,6 +55,7 @@ public class ApiServer {
     private final Map<String, JSONObject> maskOwners = new HashMap<>();
     private final Map<JSONObject, List<int[]>> airAnswers = new HashMap<>();
     private final Map<JSONObject, List<String>> pushTokens = new HashMap<>();
+    private boolean bare;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -90,6 +91,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** While on, every request gets status 502 and no body, as from a gateway whose API is down. */
+    public synchronized void answerBare(boolean bare) {
+        this.bare = bare;
+    }
+
     /** The code last sent to this number, as the SMS would show it. */
     public synchronized String code(String countryCode, String phone) {
         return codes.get(countryCode + phone);
@@ -109,6 +115,11 @@ public class ApiServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (bare) {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+            return;
+        }
         JSONObject answer;
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -3,8 +3,6 @@ package com.pushwoosh.a;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Callback that binds a target and a tag and forwards each result to b with the target first.
  */
@@ -21,7 +19,6 @@ final class c implements Callback {
 		return new c(target, tag);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void process(Result result) {
 		b.access$2300(a, b_3, result);

@@ -3,8 +3,6 @@ package com.pushwoosh.a;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Like c, but the tag comes first both here and in the forwarded call; keep that order.
  */
@@ -21,7 +19,6 @@ final class d implements Callback {
 		return new d(tag, target);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void process(Result result)  {
 		b.access$4300(a, b_3, result);

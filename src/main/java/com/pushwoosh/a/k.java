@@ -3,8 +3,6 @@ package com.pushwoosh.a;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds one j and forwards each result to j.access$4300.
  */
@@ -19,7 +17,6 @@ final class k implements Callback {
 		return new k(target);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void process(Result result) {
 		j.access$4300(a, result);

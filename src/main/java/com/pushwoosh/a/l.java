@@ -3,8 +3,6 @@ package com.pushwoosh.a;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Like k but forwards to access$4400, so the two are not interchangeable.
  */
@@ -19,7 +17,6 @@ final class l implements Callback {
 		return new l(target);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void process(Result result) {
 		j.access$4400(a, result);

@@ -3,8 +3,6 @@ package com.pushwoosh.a;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Keeps a second Callback with the j, so the forwarded call receives it along with the result.
  */
@@ -22,7 +20,6 @@ final class m implements Callback {
 		return new m(target, callback);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void process(Result result) {
 		j.access$2300(a, b, result);

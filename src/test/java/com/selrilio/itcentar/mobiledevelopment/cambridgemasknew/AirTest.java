@@ -1,6 +1,7 @@
 package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,8 @@ public class AirTest extends AppRun {
         assertTrue(main instanceof MainScreenActivity);
         moveTo(51.5, -0.12);
         assertShows(main, "London", "us");
+        // Before the first fix no air was asked for, so none for the position 0, 0.
+        assertFalse(ShadowToast.showedToast("No place with air data near this position."));
         return main;
     }
 
@@ -178,6 +182,9 @@ public class AirTest extends AppRun {
         assertShows(main, "London", "cn");
         assertEquals((int) (12 * 1.8 + 32) + "\u00B0F", text(main, R.id.activity_main_screen_textView_temperatur));
         assertEquals("CN AQI", text(main, R.id.activity_main_screen_textView_us_aq));
+        // Only the running screen listens for the location.
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(Collections.singletonList(main), shadowOf(locations).getLocationUpdateListeners());
 
         server.stop();
         main = restart();
@@ -202,6 +209,13 @@ public class AirTest extends AppRun {
         moveTo(-60, -140);
         waitFor(() -> "No place with air data near this position.".equals(ShadowToast.getTextOfLatestToast()));
 
+        server.answerBare(true);
+        refresh.performClick();
+        waitFor(() -> "New data is not loaded, try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        server.answerBare(false);
+
+        ShadowToast.reset();
         server.stop();
         refresh.performClick();
         waitFor(() -> "New data is not loaded, try again later.".equals(ShadowToast.getTextOfLatestToast()));

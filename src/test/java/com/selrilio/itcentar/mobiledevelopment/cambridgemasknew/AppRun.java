@@ -157,6 +157,18 @@ public abstract class AppRun {
         return controller.setup().get();
     }
 
+    /** Recreates the activity, as turning the phone does, and gives the new one. */
+    protected static Activity turn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                Activity turned = controller.recreate().get();
+                idle();
+                return turned;
+            }
+        }
+        throw new AssertionError("not started");
+    }
+
     /** Ends every activity, as when the app is closed, and starts it again. */
     protected static Activity restart() throws ClassNotFoundException {
         for (ActivityController<? extends Activity> controller : started) {

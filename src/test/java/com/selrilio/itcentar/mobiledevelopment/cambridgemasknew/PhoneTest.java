@@ -50,6 +50,16 @@ public class PhoneTest extends AppRun {
     }
 
     @Test
+    public void theChosenCountryOutlastsTurningThePhone() throws Exception {
+        Activity activity = open(R.id.fragment_tutorial_screen_button_logIn);
+        choose(activity, R.id.activity_login_spinner_country, "United Kingdom (+44)");
+        Activity turned = turn(activity);
+        type(turned, R.id.activity_login_editText_phone, PHONE);
+        click(turned, R.id.activity_login_button_sendCode);
+        waitFor(() -> server.code("+44", PHONE) != null);
+    }
+
+    @Test
     public void resendGivesANewCodeAndOnlyThatWorks() throws Exception {
         Activity activity = open(R.id.fragment_tutorial_screen_button_logIn);
         sendNumber(activity, PHONE);
@@ -63,6 +73,10 @@ public class PhoneTest extends AppRun {
         sendCode(activity, first);
         waitFor(() -> "Wrong verification code, resend new code.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        server.answerBare(true);
+        sendCode(activity, server.code("+44", PHONE));
+        waitFor(() -> "An error occurred, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        server.answerBare(false);
         sendCode(activity, server.code("+44", PHONE));
         waitFor(activity::isFinishing);
         assertTrue(next(activity) instanceof MainScreenActivity);

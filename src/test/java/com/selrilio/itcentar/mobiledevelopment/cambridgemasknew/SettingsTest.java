@@ -169,6 +169,13 @@ public class SettingsTest extends AppRun {
         type(settings, R.id.fragment_settings_account_textView_height, "400");
         back(settings);
         waitFor(() -> "Height must be 0 to 300 cm and weight 0 to 500 kg.".equals(ShadowToast.getTextOfLatestToast()));
+        server.answerBare(true);
+        click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
+        settle();
+        type(settings, R.id.fragment_settings_account_textView_email, "ada@bare.example");
+        back(settings);
+        waitFor(() -> "An error occurred, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        server.answerBare(false);
         assertEquals("ada@engine.example", server.account("+44", PHONE).getString("email"));
         Cursor user = user(database, 1);
         assertEquals("ada@engine.example", user.getString(user.getColumnIndex("email")));

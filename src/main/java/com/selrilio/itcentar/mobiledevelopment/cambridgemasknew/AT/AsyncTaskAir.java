@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches air and weather data for one coordinate pair and hands each part to the listener on the
- * UI thread. The result text "Exception" marks a network failure.
+ * UI thread. The result text "Exception" marks a network failure or a failure status with no body.
  */
 public class AsyncTaskAir extends AsyncTask<String, String, String> {
 
@@ -87,6 +87,10 @@ public class AsyncTaskAir extends AsyncTask<String, String, String> {
             // Non-200 responses are read from the error stream, so the server's JSON error body
             // still reaches onPostExecute.
             if (conn.getResponseCode() != 200) {
+                // A non-200 answer with no body has no error stream, and ends as a failure.
+                if (conn.getErrorStream() == null) {
+                    throw new IOException("No answer body, status " + conn.getResponseCode());
+                }
                 reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -99,6 +103,8 @@ public class AsyncTaskAir extends AsyncTask<String, String, String> {
                 // parsing below.
                 sb.append(line).append("\n");
             }
+            reader.close();
+            conn.disconnect();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -84,6 +84,10 @@ public class AsyncTaskLogin extends AsyncTask<String, String, String> {
             // Non-200 responses are read from the error stream, so the server's JSON error body is
             // still parsed.
             if (conn.getResponseCode() != 200) {
+                // A non-200 answer with no body has no error stream, and ends as a failure.
+                if (conn.getErrorStream() == null) {
+                    throw new IOException("No answer body, status " + conn.getResponseCode());
+                }
                 reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -93,6 +97,8 @@ public class AsyncTaskLogin extends AsyncTask<String, String, String> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            reader.close();
+            conn.disconnect();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

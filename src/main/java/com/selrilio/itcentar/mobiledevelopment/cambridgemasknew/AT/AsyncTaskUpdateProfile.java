@@ -78,6 +78,10 @@ public class AsyncTaskUpdateProfile extends AsyncTask<String, String, String> {
             writer.close();
             BufferedReader reader;
             if (conn.getResponseCode() != 200) {
+                // A non-200 answer with no body has no error stream, and ends as a failure.
+                if (conn.getErrorStream() == null) {
+                    throw new IOException("No answer body, status " + conn.getResponseCode());
+                }
                 reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
             } else {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -87,6 +91,8 @@ public class AsyncTaskUpdateProfile extends AsyncTask<String, String, String> {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            reader.close();
+            conn.disconnect();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -171,8 +177,9 @@ public class AsyncTaskUpdateProfile extends AsyncTask<String, String, String> {
                     }
                 }
             } catch (JSONException e) {
-                // JSON errors end with no toast and no local change.
+                // JSON errors end with the same toast as a failed request.
                 e.printStackTrace();
+                Toast.makeText(activity, "An error occurred, please try again.", Toast.LENGTH_SHORT).show();
             }
         } else{
             Toast.makeText(activity, "An error occurred, please try again.", Toast.LENGTH_SHORT).show();

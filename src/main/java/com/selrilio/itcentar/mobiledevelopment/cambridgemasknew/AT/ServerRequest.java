@@ -2,6 +2,7 @@ package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.AT;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Sends one JSON request for the tasks that share this step, as AsyncTaskLogin sends its own. It
  * returns the answer's body, read from the error stream when the status is not 200, or the
- * "Exception" marker when the server can't be reached.
+ * "Exception" marker when the server can't be reached or sends no body with a failure status.
  */
 class ServerRequest {
 
@@ -33,13 +34,19 @@ class ServerRequest {
             Writer writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
             writer.write(jsonObjectMessage.toString());
             writer.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    conn.getResponseCode() != 200 ? conn.getErrorStream() : conn.getInputStream()));
+            InputStream body = conn.getResponseCode() != 200 ? conn.getErrorStream() : conn.getInputStream();
+            // A non-200 answer with no body has no error stream, and ends as a failure.
+            if (body == null) {
+                throw new IOException("No answer body, status " + conn.getResponseCode());
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(body));
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append("\n");
             }
+            reader.close();
+            conn.disconnect();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

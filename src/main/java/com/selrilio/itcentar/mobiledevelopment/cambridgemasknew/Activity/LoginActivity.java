@@ -57,8 +57,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ArrayList<String> arrayListCountryDisplayView = new ArrayList<>();
 
     /**
-     * Stays null until the user touches the spinner and picks an item. While it is null, the send
-     * button does nothing.
+     * Stays null until the user picks a country, or the spinner shows one again after the screen is
+     * recreated. While it is null, the send button does nothing.
      */
     private CountryCode selectedCountry = null;
 
@@ -73,9 +73,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static String onBackPressedPositionLogin;
 
     /**
-     * Set by a touch on the spinner and cleared after each selection callback. Selections that
-     * arrive without a touch therefore leave selectedCountry and the code field unchanged, such as
-     * the one the spinner reports when its adapter is first set.
+     * Set by a touch on the spinner and cleared after each selection callback. A selection of the
+     * empty first entry that arrives without a touch therefore leaves selectedCountry and the code
+     * field unchanged, such as the one the spinner reports when its adapter is first set.
      */
     boolean checkSpinnerCountry = false;
 
@@ -280,12 +280,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        if (checkSpinnerCountry) {
-            selectedCountry = arrayListCountryCode.get(position);
+        // A country the spinner shows again after the screen is recreated counts as chosen too. The
+        // empty first entry chooses no country.
+        if (checkSpinnerCountry || position > 0) {
+            selectedCountry = position > 0 ? arrayListCountryCode.get(position) : null;
             editTextCountryCode.setText("+" + arrayListCountryCode.get(position).getCountryCode());
         }
-        // Reset on every callback, so the next selection is ignored unless another touch comes
-        // first.
+        // Reset on every callback, so the next selection of the empty entry is ignored unless
+        // another touch comes first.
         checkSpinnerCountry = false;
     }
 

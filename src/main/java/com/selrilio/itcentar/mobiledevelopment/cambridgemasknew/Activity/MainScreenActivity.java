@@ -327,10 +327,16 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         // The pending disconnect is removed first, so it cannot fire against a connection opened
-        // after resume. Then the link, the scan and both server tasks are stopped.
+        // after resume. Then the link, the scan, location updates and both server tasks are stopped.
         mHandlerDisconnect.removeCallbacks(runnableDisconnect);
         mGattCallback.disconnectDevice();
         scanLeDevice(false);
+        // Location updates end too. Forgetting the fix lets getCurrentLocation ask for GPS
+        // updates again on resume.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            location = null;
+        }
         if (asyncTaskCreateMask != null) {
             asyncTaskCreateMask.cancel(true);
         }
@@ -347,6 +353,12 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
         mHandlerDisconnect.removeCallbacks(runnableDisconnect);
         mGattCallback.disconnectDevice();
         scanLeDevice(false);
+        // Location updates end too. Forgetting the fix lets getCurrentLocation ask for GPS
+        // updates again on resume.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            location = null;
+        }
         if (asyncTaskCreateMask != null) {
             asyncTaskCreateMask.cancel(true);
         }
@@ -618,11 +630,12 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
             case R.id.activity_main_screen_imageView_btn_refresh:
                 //Enable blth
                 try {
-                    // With no adapter, the scan below throws and is caught, and the location
-                    // refresh still runs.
+                    // Bluetooth that is off is asked for; with it on, a scan looks for a mask not yet
+                    // found. The location refresh runs either way.
                     if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
                         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         startActivity(enableBtIntent);
+                    } else if (application.getBluetoothDevice() == null) {
                         scanLeDevice(true);
                     }
                 } catch (Exception e) {
@@ -663,8 +676,9 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
     //BLE
     private void scanLeDevice(boolean enable) {
         if (enable) {
-            // Every enable posts its own stop runnable, and none is removed. A scan started again
-            // inside the 10 seconds can be stopped early by the earlier runnable.
+            // A stop posted by an earlier scan is removed, so a scan started again inside the 10
+            // seconds runs its full period.
+            mHandlerScanner.removeCallbacksAndMessages(null);
             mHandlerScanner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -673,7 +687,7 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
             }, SCAN_PERIOD);
             //call a scan
             bluetoothAdapter.startLeScan(mLeScanCallback);
-        } else {
+        } else if (bluetoothAdapter != null) {
             //Finish scanning
             bluetoothAdapter.stopLeScan(mLeScanCallback);
         }
@@ -851,7 +865,8 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // With both providers off, nothing is requested and the air data is not refreshed.
         if (isGPSEnabled || isNetworkEnabled) {
-            // Get location from GPS Provider
+            // Get location from GPS Provider. Both providers are asked only with a location
+            // permission.
             if (!(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 if (isGPSEnabled) {
                     if (location == null) {
@@ -869,29 +884,30 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                 }
-            }
-            // Get location from Network Provider
-            if (isNetworkEnabled) {
-                locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER,
-                        MIN_TIME_BW_UPDATES,
-                        MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
-                if (locationManager != null) {
-                    // The network result overwrites any GPS location read above, so with both
-                    // providers on, the network position is the one used for the request.
-                    location = locationManager
-                            .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (location != null) {
-                        latitude = location.getLatitude();
-                        longitude = location.getLongitude();
+                // Get location from Network Provider
+                if (isNetworkEnabled) {
+                    locationManager.requestLocationUpdates(
+                            LocationManager.NETWORK_PROVIDER,
+                            MIN_TIME_BW_UPDATES,
+                            MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+                    if (locationManager != null) {
+                        // The network result overwrites any GPS location read above, so with both
+                        // providers on, the network position is the one used for the request.
+                        location = locationManager
+                                .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (location != null) {
+                            latitude = location.getLatitude();
+                            longitude = location.getLongitude();
+                        }
                     }
                 }
             }
-            // This runs whenever any provider is enabled, even with no fix yet. Before the first
-            // fix latitude and longitude still hold their default 0, so the request is sent for 0,
-            // 0.
-            asyncTaskAir = new AsyncTaskAir(this, latitude, longitude, this);
-            asyncTaskAir.execute();
+            // As in onLocationChanged, no request is sent before a fix, while latitude and
+            // longitude still hold their default 0.
+            if (latitude != 0 && longitude != 0) {
+                asyncTaskAir = new AsyncTaskAir(this, latitude, longitude, this);
+                asyncTaskAir.execute();
+            }
         }
     }
 

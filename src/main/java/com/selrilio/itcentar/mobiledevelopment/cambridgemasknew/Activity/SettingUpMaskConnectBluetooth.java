@@ -102,8 +102,13 @@ public class SettingUpMaskConnectBluetooth extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending runnableScan so it cannot run after the activity is gone.
+        // Drops a pending runnableScan and scan stop, and ends the scan, so none of them runs after
+        // the activity is gone.
         mHandlerScan.removeCallbacks(runnableScan);
+        mHandlerScanner.removeCallbacksAndMessages(null);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
     }
 
     @Override
@@ -245,13 +250,14 @@ public class SettingUpMaskConnectBluetooth extends AppCompatActivity implements 
             };
 
     /**
-     * true starts a scan and schedules a stop after SCAN_PERIOD, and each such call posts its own
-     * stop. false stops at once and shows the search prompt.
+     * true starts a scan and schedules a stop after SCAN_PERIOD, in place of a stop an earlier call
+     * posted. false stops at once and shows the search prompt.
      */
     private void scanLeDevice(final boolean enable) {
         if (enable) {
 
             // stop scanning after the scan period
+            mHandlerScanner.removeCallbacksAndMessages(null);
             mHandlerScanner.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -64,8 +64,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private CountryCode selectedCountry = null;
     /**
      * True only between a touch on the spinner and the next selection. This lets onItemSelected
-     * ignore selections the spinner reports without a touch, such as the first one after the
-     * adapter is set.
+     * ignore a selection of the empty first entry that the spinner reports without a touch, such
+     * as the first one after the adapter is set.
      */
     boolean checkSpinnerCountry = false;
 
@@ -274,9 +274,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Only selections that follow a touch count. The flag is cleared after every callback.
-        if (checkSpinnerCountry) {
-            selectedCountry = arrayListCountryCode.get(position);
+        // Selections that follow a touch count, and so does a country the spinner shows again after
+        // the screen is recreated. The empty first entry chooses no country. The flag is cleared
+        // after every callback.
+        if (checkSpinnerCountry || position > 0) {
+            selectedCountry = position > 0 ? arrayListCountryCode.get(position) : null;
             // Shows the code with a leading plus, e.g. code "44" shows "+44".
             editTextCountryCode.setText("+" + arrayListCountryCode.get(position).getCountryCode());
         }

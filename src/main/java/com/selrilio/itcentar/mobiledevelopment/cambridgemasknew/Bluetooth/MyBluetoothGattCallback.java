@@ -31,6 +31,8 @@ public class MyBluetoothGattCallback {
     //  UUID Mask
     private final UUID UUID_MASK_SERVICE = UUID.fromString("946cf00d-1104-494c-b729-c8e6d403b6c6");
     private final UUID UUID_MASK_LEVEL = UUID.fromString("946c0001-1104-494c-b729-c8e6d403b6c6");
+    //  UUID of the descriptor that switches a characteristic's notifications on at the device
+    private final UUID UUID_CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private OnBluetoothReadListener bluetoothReadListener;
 
@@ -83,7 +85,7 @@ public class MyBluetoothGattCallback {
                         if (characteristic.getUuid().equals(UUID_BATTERY_LEVEL)) {
                             // This enables notifications locally only. Android runs one GATT
                             // request at a time, so a read issued while another is pending is not
-                            // queued.
+                            // queued: the mask level is read once this read is answered.
                             gatt.setCharacteristicNotification(characteristic, true);
                             gatt.readCharacteristic(characteristic);
                         }
@@ -93,7 +95,6 @@ public class MyBluetoothGattCallback {
                     for (BluetoothGattCharacteristic characteristic : s.getCharacteristics()) {
                         if (characteristic.getUuid().equals(UUID_MASK_LEVEL)) {
                             gatt.setCharacteristicNotification(characteristic, true);
-                            gatt.readCharacteristic(characteristic);
                         }
                     }
                 }
@@ -105,8 +106,12 @@ public class MyBluetoothGattCallback {
             if (characteristic.getUuid().equals(UUID_BATTERY_LEVEL)) {
                 // Battery level is one unsigned byte at offset 0.
                 bluetoothReadListener.onChangeBattery(characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0));
+                gatt.readCharacteristic(gatt.getService(UUID_MASK_SERVICE).getCharacteristic(UUID_MASK_LEVEL));
             } else if (characteristic.getUuid().equals(UUID_MASK_LEVEL)) {
-
+                // Once the mask level is read, its notifications are switched on at the device.
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID_CLIENT_CHARACTERISTIC_CONFIG);
+                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
             }
         }
 
@@ -129,10 +134,6 @@ public class MyBluetoothGattCallback {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (descriptor.getUuid().equals(UUID_MASK_LEVEL)) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
-            }
         }
 
         private int unsignedByteToInt(byte b) {
