@@ -157,16 +157,26 @@ public abstract class AppRun {
         return controller.setup().get();
     }
 
-    /** Recreates the activity, as turning the phone does, and gives the new one. */
-    protected static Activity turn(Activity activity) {
+    private static ActivityController<? extends Activity> controller(Activity activity) {
         for (ActivityController<? extends Activity> controller : started) {
             if (controller.get() == activity) {
-                Activity turned = controller.recreate().get();
-                idle();
-                return turned;
+                return controller;
             }
         }
         throw new AssertionError("not started");
+    }
+
+    /** Recreates the activity, as turning the phone does, and gives the new one. */
+    protected static Activity turn(Activity activity) {
+        Activity turned = controller(activity).recreate().get();
+        idle();
+        return turned;
+    }
+
+    /** Leaves the app for another and comes back to this activity. */
+    protected static void leaveAndReturn(Activity activity) {
+        controller(activity).pause().stop().restart().start().resume();
+        idle();
     }
 
     /** Ends every activity, as when the app is closed, and starts it again. */

@@ -46,7 +46,7 @@ public class SettingsTest extends AppRun {
     private Activity openSettings() throws Exception {
         enter(R.id.fragment_tutorial_screen_button_signUp, PHONE);
         server.account("+44", PHONE).put("name", "Ada").put("first_name", "Ada").put("last_name", "Lovelace")
-                .put("email", "ada@engine.example").put("height", 165).put("weight", 55);
+                .put("email", "ada@engine.example").put("height", 165).put("weight", 55).put("birthdate", "1985-06-15");
         Activity main = enter(R.id.fragment_tutorial_screen_button_logIn, PHONE);
         database = new DatabaseHelper(main);
         click(main, R.id.activity_main_screen_imageView_btn_settings);
@@ -138,6 +138,7 @@ public class SettingsTest extends AppRun {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         back(settings);
 
         JSONObject account = server.account("+44", PHONE);
@@ -154,6 +155,20 @@ public class SettingsTest extends AppRun {
         click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
         settle();
         assertEquals("07 Mar 1990", text(settings.getWindow().getDecorView(), R.id.fragment_settings_account_textView_dateOfBirth));
+
+        // A gender or a birth date alone is sent too.
+        click(settings, R.id.fragment_settings_account_textView_gender);
+        back(settings);
+        waitFor(() -> "F".equals(account.optString("gender")));
+        click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
+        settle();
+        click(settings, R.id.fragment_settings_account_textView_dateOfBirth);
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 3, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        back(settings);
+        waitFor(() -> "1991-04-08".equals(account.optString("birthdate")));
     }
 
     @Test
@@ -169,6 +184,11 @@ public class SettingsTest extends AppRun {
         type(settings, R.id.fragment_settings_account_textView_height, "400");
         back(settings);
         waitFor(() -> "Height must be 0 to 300 cm and weight 0 to 500 kg.".equals(ShadowToast.getTextOfLatestToast()));
+        // An emptied weight sends nothing.
+        click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
+        settle();
+        type(settings, R.id.fragment_settings_account_textView_weight, "");
+        back(settings);
         server.answerBare(true);
         click(settings, R.id.activity_main_settings_constraintLayout_darthVader);
         settle();
@@ -180,6 +200,7 @@ public class SettingsTest extends AppRun {
         Cursor user = user(database, 1);
         assertEquals("ada@engine.example", user.getString(user.getColumnIndex("email")));
         assertEquals(165, user.getInt(user.getColumnIndex("height")));
+        assertEquals(55, server.account("+44", PHONE).getInt("weight"));
     }
 
     @Test
@@ -265,6 +286,7 @@ public class SettingsTest extends AppRun {
         assertEquals(120, user.getInt(user.getColumnIndex("aqiThresholdNotification")));
         back(settings);
         waitFor(() -> server.account("+44", PHONE).optInt("aqi_threshold") == 120);
+        assertEquals("1985-06-15", server.account("+44", PHONE).getString("birthdate"));
     }
 
     @Test
@@ -278,6 +300,7 @@ public class SettingsTest extends AppRun {
         assertEquals("cn", settings().getString("data_from", null));
         back(settings);
         waitFor(() -> "cn".equals(server.account("+44", PHONE).optString("data_from")));
+        assertEquals("1985-06-15", server.account("+44", PHONE).getString("birthdate"));
 
         click(settings, R.id.activity_main_settings_constraintLayout_unit_system);
         settle();

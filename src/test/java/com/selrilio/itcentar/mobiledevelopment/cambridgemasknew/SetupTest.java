@@ -38,15 +38,15 @@ public class SetupTest extends AppRun {
         return setup.getFragmentManager().findFragmentById(R.id.layout_empty_content_include_setting_up_mask).getClass().getSimpleName();
     }
 
-    /** From sign-up to Screen4, dragging the height picker; gives the height it shows. */
-    private Activity toScreen4(int[] heightAndWeight) throws Exception {
+    /** From sign-up to Screen4, dragging the height picker so far; gives the height it shows. */
+    private Activity toScreen4(int[] heightAndWeight, int heightDrag) throws Exception {
         Activity setup = enter(R.id.fragment_tutorial_screen_button_signUp, PHONE);
         click(setup, R.id.activity_setting_up_mask_button_setUpMask);
         settle();
         click(setup, R.id.fragment_setting_up_mask_screen1_button_letsGo);
         settle();
         RecyclerView heights = setup.findViewById(R.id.fragment_setting_up_mask_screen2_recyclerView_tall);
-        drag(heights, 7148);
+        drag(heights, heightDrag);
         heightAndWeight[0] = Integer.parseInt(selectedRows(heights).get(0));
         click(setup, R.id.fragment_setting_up_mask_screen2_button_next);
         settle();
@@ -56,11 +56,11 @@ public class SetupTest extends AppRun {
         return setup;
     }
 
-    /** On to Screen6, dragging the weight picker; gives the height and weight the pickers show. */
-    private Activity toScreen6(int[] heightAndWeight) throws Exception {
-        Activity setup = toScreen4(heightAndWeight);
+    /** On to Screen6, dragging the weight picker so far; gives the height and weight the pickers show. */
+    private Activity toScreen6(int[] heightAndWeight, int heightDrag, int weightDrag) throws Exception {
+        Activity setup = toScreen4(heightAndWeight, heightDrag);
         RecyclerView weights = setup.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
-        drag(weights, 2588);
+        drag(weights, weightDrag);
         heightAndWeight[1] = Integer.parseInt(selectedRows(weights).get(0));
         click(setup, R.id.fragment_setting_up_mask_screen4_button_next);
         settle();
@@ -71,7 +71,7 @@ public class SetupTest extends AppRun {
     @Test
     public void setupSendsTheProfileThenConnectsTheMask() throws Exception {
         int[] chosen = new int[2];
-        Activity setup = toScreen6(chosen);
+        Activity setup = toScreen6(chosen, 7148, 2588);
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_firstName, "Grace");
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_lastName, "Hopper");
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_email, "grace@navy.example");
@@ -114,7 +114,13 @@ public class SetupTest extends AppRun {
 
     @Test
     public void screensStepBackAndScreen6AsksForAValidForm() throws Exception {
-        Activity setup = toScreen6(new int[2]);
+        // The pickers' start rows, 98 cm and 50 kg, can be chosen too.
+        int[] chosen = new int[2];
+        Activity setup = toScreen6(chosen, 2820, 1380);
+        assertEquals(98, chosen[0]);
+        assertEquals(50, chosen[1]);
+        click(setup, R.id.fragment_setting_up_mask_screen6_textView_termsOfService);
+        assertEquals(setup.getString(R.string.terms_of_service), shadowOf(setup).getNextStartedActivity().getDataString());
         Button next = setup.findViewById(R.id.fragment_setting_up_mask_screen6_button_next);
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_firstName, "Grace");
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_lastName, "   ");
@@ -126,6 +132,7 @@ public class SetupTest extends AppRun {
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_email, "a@b");
         settle();
         assertFalse(next.isEnabled());
+        leaveAndReturn(setup);
         type(setup, R.id.fragment_setting_up_mask_screen6_editText_email, "grace@navy.example");
         settle();
         assertTrue(next.isEnabled());
@@ -146,7 +153,7 @@ public class SetupTest extends AppRun {
 
     @Test
     public void aSmallDragLeavesOneWeightSelected() throws Exception {
-        Activity setup = toScreen4(new int[2]);
+        Activity setup = toScreen4(new int[2], 7148);
         RecyclerView weights = setup.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
         assertEquals("[26]", selectedRows(weights).toString());
         drag(weights, 68);

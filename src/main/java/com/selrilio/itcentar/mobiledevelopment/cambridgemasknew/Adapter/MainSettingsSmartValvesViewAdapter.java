@@ -135,10 +135,11 @@ public class MainSettingsSmartValvesViewAdapter extends RecyclerView.Adapter<Mai
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Shades the row grey while pressed and restores the bordered background on release.
+            // Shades the row grey while pressed and restores the bordered background on release, or
+            // when a scroll cancels the press.
             if (v.equals(constraintLayoutItem) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 clickChangeColor(constraintLayoutItem, true);
-            } else if (v.equals(constraintLayoutItem) && event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (v.equals(constraintLayoutItem) && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
                 clickChangeColor(constraintLayoutItem, false);
             }
 

@@ -460,6 +460,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.update(TABLE_USER, cvSetPrimary, COL_USER_ID + "=1", null); // set first main user ( non remove user )
             }
         }
+        cursor.close();
         if (_id != 1) {
             String selection = COL_USER_ID + " = ?";
             db.delete(TABLE_USER, selection, new String[]{String.valueOf(_id)});

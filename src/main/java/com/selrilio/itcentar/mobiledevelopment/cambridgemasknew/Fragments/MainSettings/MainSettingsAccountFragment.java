@@ -73,14 +73,22 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The user row is read again when the view is made again.
+        cursorUser.close();
+        databaseHelper.close();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
          // Compares the widgets with the values captured in init. A change in mobile, email, name,
-         // height or weight sends the profile, but a gender or birthdate change alone does not.
-         // Height and weight text must parse as integers, because Integer.valueOf throws
-         // NumberFormatException on empty or non-numeric text.
+         // height, weight, gender or birthdate sends the profile. Height and weight are compared
+         // as text, so an emptied field does not throw here.
          if(!textViewMobile.getText().toString().equals(mobile) || !email.equals(editTextEmail.getText().toString()) || !name.equals(editTextName.getText().toString())
-                 || (currentHeight != Integer.valueOf(editTextHeight.getText().toString())) || (currentWeight != Integer.valueOf(editTextWeight.getText().toString()))){
+                 || !String.valueOf(currentHeight).equals(editTextHeight.getText().toString()) || !String.valueOf(currentWeight).equals(editTextWeight.getText().toString())
+                 || !currentGender.equals(cursorUser.getString(cursorUser.getColumnIndex("gender"))) || !textViewBirth.getText().toString().equals(currentBirthday == null ? "" : currentBirthday)){
              onChangeData();
          }
     }
@@ -145,8 +153,9 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
         Date date = new Date();
         formatter.format(date);
 
-        // The stored value is read as yyyy-MM-dd: "1990-03-07" is shown as "07 Mar 1990".
-        currentBirthday = convertDate(sharedPreferences.getString("birthdate", "0000-00-00"));
+        // The stored value, or else the user row's, is read as yyyy-MM-dd: "1990-03-07" is shown as
+        // "07 Mar 1990".
+        currentBirthday = convertDate(sharedPreferences.getString("birthdate", cursorUser.getString(cursorUser.getColumnIndex("birth"))));
 
         textViewBirth.setText(currentBirthday);
     }
@@ -283,11 +292,13 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
             jsonObject.put("height", Integer.valueOf(editTextHeight.getText().toString()));
             jsonObject.put("weight", Integer.valueOf(editTextWeight.getText().toString()));
             jsonObject.put("keep_update", sharedPreferences.getString("keep_update", "True"));
-            jsonObject.put("birthdate", "1981-01-01");
+            // The birth date the account screen or the setup saved, or else the one of the user row.
+            jsonObject.put("birthdate", sharedPreferences.getString("birthdate", cursorUser.getString(cursorUser.getColumnIndex("birth"))));
             jsonObject.put("aqiThresholdNotification", cursorUser.getInt(cursorUser.getColumnIndex("aqiThresholdNotification")));
 
             new AsyncTaskUpdateProfile(getActivity(), jsonObject).execute();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            // A height or weight that is not a number sends nothing.
             e.printStackTrace();
         }
 

@@ -52,6 +52,14 @@ public class MainSettingsAqiStandardFragment extends Fragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The user row is read again when the view is made again.
+        cursorUser.close();
+        databaseHelper.close();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // originalVal is captured once in init. Switching to the other standard and back again
@@ -157,7 +165,8 @@ public class MainSettingsAqiStandardFragment extends Fragment implements View.On
             jsonObject.put("height", cursorUser.getInt(cursorUser.getColumnIndex("height")));
             jsonObject.put("weight", cursorUser.getInt(cursorUser.getColumnIndex("weight")));
             jsonObject.put("keep_update", sharedPreferences.getString("keep_update", "True"));
-            jsonObject.put("birthdate", "1981-01-01");
+            // The birth date the account screen or the setup saved, or else the one of the user row.
+            jsonObject.put("birthdate", sharedPreferences.getString("birthdate", cursorUser.getString(cursorUser.getColumnIndex("birth"))));
             jsonObject.put("aqiThresholdNotification", cursorUser.getInt(cursorUser.getColumnIndex("aqiThresholdNotification")));
 
             new AsyncTaskUpdateProfile(getActivity(), jsonObject).execute();

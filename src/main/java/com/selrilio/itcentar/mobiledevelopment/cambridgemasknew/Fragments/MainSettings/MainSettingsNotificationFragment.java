@@ -49,6 +49,14 @@ public class MainSettingsNotificationFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The user row is read again when the view is made again.
+        cursorUser.close();
+        databaseHelper.close();
+    }
+
     /**
      * The threshold is written to the local database on each release; the profile update is sent
      * once here, and only if the value moved since the view was created.
@@ -110,7 +118,7 @@ public class MainSettingsNotificationFragment extends Fragment {
                 if (coordinateTextValue <= 0)
                     constraintSet.setHorizontalBias(textViewProgressValue.getId(), 0);
                 else {
-                    constraintSet.setHorizontalBias(textViewProgressValue.getId(), ((float) coordinateTextValue / 1000));
+                    constraintSet.setHorizontalBias(textViewProgressValue.getId(), ((float) coordinateTextValue / seekBar.getMeasuredWidth()));
                 }
 
                 // set new positon on the seek bar
@@ -171,7 +179,8 @@ public class MainSettingsNotificationFragment extends Fragment {
             jsonObject.put("height", cursorUser.getInt(cursorUser.getColumnIndex("height")));
             jsonObject.put("weight", cursorUser.getInt(cursorUser.getColumnIndex("weight")));
             jsonObject.put("keep_update", sharedPreferences.getString("keep_update", "True"));
-            jsonObject.put("birthdate", "1981-01-01");
+            // The birth date the account screen or the setup saved, or else the one of the user row.
+            jsonObject.put("birthdate", sharedPreferences.getString("birthdate", cursorUser.getString(cursorUser.getColumnIndex("birth"))));
             jsonObject.put("aqiThresholdNotification", progressSeekBar);
             AsyncTaskUpdateProfile asyncTaskUpdateProfile = new AsyncTaskUpdateProfile(getActivity(), jsonObject);
             asyncTaskUpdateProfile.execute();

@@ -61,6 +61,14 @@ public class MainSettingsSmartValvesSinglePersonFragment extends Fragment implem
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The row is read again when the view is made again.
+        cursorCurrentUser.close();
+        databaseHelper.close();
+    }
+
     private void init(View view) {
 
         // Records which settings screen is showing, using the simple class name.

@@ -173,7 +173,7 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
                                 }
                             }
 
-                            recyclerViewAdapter.notifyItemChanged(0, arrayListIntegerTall.size());
+                            recyclerViewAdapter.notifyItemRangeChanged(0, arrayListIntegerTall.size());
 
                             touchRecyclerView = false;
 
@@ -236,9 +236,9 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
         {
             case R.id.fragment_setting_up_mask_screen2_button_next:
 
-                // Index 49 is the start value, so Next does nothing until the selection moves. A
-                // user who scrolls back to 98 cm can't continue either.
-                if(currentSelectItem != 49)
+                // Next does nothing until a drag has settled on a row, which is then the selected
+                // one; 98 cm, the start index, counts once chosen.
+                if(arrayListIntegerTall.get(currentSelectItem).isSelect())
                 {
                     editor = sharedPreferences.edit();
                     // This stores the height value, not the list index.

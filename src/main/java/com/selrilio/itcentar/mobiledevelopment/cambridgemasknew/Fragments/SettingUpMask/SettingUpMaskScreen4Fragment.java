@@ -182,7 +182,7 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
                                 else
                                     num.setSelect(false);
                             }
-                            recyclerViewAdapter.notifyItemChanged(0, arrayListIntegerWeight.size());
+                            recyclerViewAdapter.notifyItemRangeChanged(0, arrayListIntegerWeight.size());
                             touchRecyclerView = false;
                         }
                         break;
@@ -207,9 +207,9 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_setting_up_mask_screen4_button_next:
-                // Next does nothing while the index is still 25, so the user must scroll to
-                // another row before the weight is saved.
-                if (currentSelectItem != 25) {
+                // Next does nothing until a drag has settled on a row, which is then the selected
+                // one; 50 kg, the start index, counts once chosen.
+                if (arrayListIntegerWeight.get(currentSelectItem).isSelect()) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Stores the kg value of the selected row, not its index.
                     editor.putInt("weight", arrayListIntegerWeight.get(currentSelectItem).getNumber()).apply();

@@ -60,7 +60,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
 
     /**
      * These are indexes into the matching lists, not date values. For day and month the index
-     * equals the value because index 0 is a spacer; for year, index 0 is 1945. They stay 0 until a
+     * equals the value because index 0 is a spacer; for year, index 1 is 1945. They stay 0 until a
      * scroll listener first sets them, and they outlive view recreation.
      */
     private int currentSelectItemYear = 0;
@@ -169,9 +169,12 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
             arrayListIntegerDay.add(day);
         }
         // num list Year
-        for (int i = 1945; i <= 2020; i++) {
-            // This list has no spacer entries: index 0 is 1945 and index 75 is 2020.
-            arrayListIntegerYear.add(new DateSettingUpMaskDayAndYear(i));
+        for (int i = 1944; i <= 2021; i++) {
+            // 1944 and 2021 are invisible spacers, so 1945 at index 1 and 2020 at index 76 can
+            // reach the selection row, as in the day list.
+            DateSettingUpMaskDayAndYear year = new DateSettingUpMaskDayAndYear(i);
+            year.setVisible(i != 1944 && i != 2021);
+            arrayListIntegerYear.add(year);
         }
         // num list Month
         for (int i = 0; i <= 13; i++) {
@@ -258,7 +261,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
                                     num.setSelect(false);
                                 }
                             }
-                            recyclerViewAdapterDay.notifyItemChanged(0, arrayListIntegerDay.size());
+                            recyclerViewAdapterDay.notifyItemRangeChanged(0, arrayListIntegerDay.size());
                             touchRecyclerView = false;
                         }
                         break;
@@ -299,10 +302,9 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         touchRecyclerView = true;
                         arrayListIntegerYear.get((currentSelectItemYear)).setSelect(false);
-                        // Index 0 is used here because the year list has no leading spacer.
-                        arrayListIntegerYear.get((0)).setSelect(false);
+                        arrayListIntegerYear.get((1)).setSelect(false);
                         recyclerViewAdapterYear.notifyItemChanged(currentSelectItemYear);
-                        recyclerViewAdapterYear.notifyItemChanged(0);
+                        recyclerViewAdapterYear.notifyItemChanged(1);
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                         if(touchRecyclerView) {
@@ -316,7 +318,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
                                     num.setSelect(false);
                                 }
                             }
-                            recyclerViewAdapterYear.notifyItemChanged(0, arrayListIntegerYear.size());
+                            recyclerViewAdapterYear.notifyItemRangeChanged(0, arrayListIntegerYear.size());
                             touchRecyclerView = false;
                         }
                         break;
@@ -373,7 +375,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
                                     num.setSelect(false);
                                 }
                             }
-                            recyclerViewAdapterMonth.notifyItemChanged(0, arrayListIntegerMonth.size());
+                            recyclerViewAdapterMonth.notifyItemRangeChanged(0, arrayListIntegerMonth.size());
                             touchRecyclerView = false;
                         }
                         break;

@@ -65,6 +65,9 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
         // The preferences are fetched here and not in init, so onClick relies on onResume having
         // run before any tap.
         sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        // The validation loop that onPause stopped starts again, once.
+        handler.removeCallbacks(runnableCheckEnableNext);
+        handler.postDelayed(runnableCheckEnableNext, 1);
     }
 
     @Override
@@ -129,7 +132,7 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
                 buttonNext.setBackgroundResource(isValidForm ? R.drawable.btn_send_ver_code
                         : R.drawable.btn_send_ver_code_disable);
                 // The loop re-posts itself, so it runs about every millisecond until removed in
-                // onPause, onStop or onDestroyView. It touches buttonNext, so it must not outlive
+                // onPause, onStop or onDestroyView, and again from onResume. It touches buttonNext, so it must not outlive
                 // the view.
                 handler.postDelayed(runnableCheckEnableNext, 1);
             }
@@ -205,7 +208,7 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
                 break;
             case R.id.fragment_setting_up_mask_screen6_textView_termsOfService:
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(getString(R.string.cambridgemask_com_privacy_policy))));
+                        Uri.parse(getString(R.string.terms_of_service))));
                 break;
             default:
                 break;
