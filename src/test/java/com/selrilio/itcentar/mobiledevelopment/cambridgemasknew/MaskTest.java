@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,10 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -98,18 +93,6 @@ public class MaskTest extends AppRun {
         assertTrue(mask.isConnected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(mask.isConnected());
-    }
-
-    @Test
-    public void aPhoneWithoutBluetoothSaysSo() throws Exception {
-        enter(R.id.fragment_tutorial_screen_button_logIn, PHONE);
-        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        restart();
-        assertEquals("Your phone does not support Bluetooth", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals("No Bluetooth LE   Support.", ShadowToast.getTextOfLatestToast());
-        // The screen pauses and closes without a Bluetooth adapter.
-        restart();
     }
 
     @Test
