@@ -10,10 +10,8 @@ import android.widget.Toast;
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.CustomApplication;
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Listener.OnAirListenerReadAnswer;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -83,29 +81,10 @@ public class AsyncTaskAir extends AsyncTask<String, String, String> {
             writer.flush();
             writer.close();
             conn.connect();
-            BufferedReader reader;
             // Non-200 responses are read from the error stream, so the server's JSON error body
-            // still reaches onPostExecute.
-            if (conn.getResponseCode() != 200) {
-                // A non-200 answer with no body has no error stream, and ends as a failure.
-                if (conn.getErrorStream() == null) {
-                    throw new IOException("No answer body, status " + conn.getResponseCode());
-                }
-                reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-            } else {
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            }
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Every read line gets "\n" appended, so a read body always ends in a newline and
-                // can never equal the "Exception" marker. An empty body returns "" and fails JSON
-                // parsing below.
-                sb.append(line).append("\n");
-            }
-            reader.close();
-            conn.disconnect();
-            return sb.toString();
+            // still reaches onPostExecute. A read body ends in a newline and can never equal the
+            // "Exception" marker. An empty body returns "" and fails JSON parsing below.
+            return ServerRequest.read(conn);
         } catch (IOException e) {
             e.printStackTrace();
             result = "Exception";

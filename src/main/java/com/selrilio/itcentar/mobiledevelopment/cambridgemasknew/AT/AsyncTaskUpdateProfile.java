@@ -13,10 +13,8 @@ import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.CustomApplicatio
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.CustomClass.MyProgressDialog;
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.DB.DatabaseHelper;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -76,24 +74,7 @@ public class AsyncTaskUpdateProfile extends AsyncTask<String, String, String> {
             writer.write(jsonObjectMessage.toString());
             writer.flush();
             writer.close();
-            BufferedReader reader;
-            if (conn.getResponseCode() != 200) {
-                // A non-200 answer with no body has no error stream, and ends as a failure.
-                if (conn.getErrorStream() == null) {
-                    throw new IOException("No answer body, status " + conn.getResponseCode());
-                }
-                reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-            } else {
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            }
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append("\n");
-            }
-            reader.close();
-            conn.disconnect();
-            return sb.toString();
+            return ServerRequest.read(conn);
         } catch (IOException e) {
             e.printStackTrace();
             result = "Exception";

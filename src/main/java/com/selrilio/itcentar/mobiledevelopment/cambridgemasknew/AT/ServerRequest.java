@@ -16,6 +16,7 @@ import org.json.JSONObject;
  * Sends one JSON request for the tasks that share this step, as AsyncTaskLogin sends its own. It
  * returns the answer's body, read from the error stream when the status is not 200, or the
  * "Exception" marker when the server can't be reached or sends no body with a failure status.
+ * AsyncTaskLogin, AsyncTaskAir and AsyncTaskUpdateProfile read their answers with read too.
  */
 class ServerRequest {
 
@@ -34,23 +35,31 @@ class ServerRequest {
             Writer writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
             writer.write(jsonObjectMessage.toString());
             writer.close();
-            InputStream body = conn.getResponseCode() != 200 ? conn.getErrorStream() : conn.getInputStream();
-            // A non-200 answer with no body has no error stream, and ends as a failure.
-            if (body == null) {
-                throw new IOException("No answer body, status " + conn.getResponseCode());
-            }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(body));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append("\n");
-            }
-            reader.close();
-            conn.disconnect();
-            return sb.toString();
+            return read(conn);
         } catch (IOException e) {
             e.printStackTrace();
             return "Exception";
         }
+    }
+
+    /**
+     * The answer's body, each line ending in a newline, read from the error stream when the status
+     * is not 200. The connection is released after.
+     */
+    static String read(HttpsURLConnection conn) throws IOException {
+        InputStream body = conn.getResponseCode() != 200 ? conn.getErrorStream() : conn.getInputStream();
+        // A non-200 answer with no body has no error stream, and ends as a failure.
+        if (body == null) {
+            throw new IOException("No answer body, status " + conn.getResponseCode());
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(body));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line).append("\n");
+        }
+        reader.close();
+        conn.disconnect();
+        return sb.toString();
     }
 }
