@@ -109,9 +109,9 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     private void init() {
         tutorialFragments = new ArrayList<>();
         createFragmentArray();
-        parentInScrollView = (LinearLayout) findViewById(R.id.activity_tutorial_parent_linearLayout);
-        horizontalScrollViewBackground = (HorizontalScrollView) findViewById(R.id.activity_tutorial_horizontalScrollView);
-        viewPagerContent = (ViewPager) findViewById(R.id.activity_tutorial_viewPager);
+        parentInScrollView = findViewById(R.id.activity_tutorial_parent_linearLayout);
+        horizontalScrollViewBackground = findViewById(R.id.activity_tutorial_horizontalScrollView);
+        viewPagerContent = findViewById(R.id.activity_tutorial_viewPager);
         viewPagerContent.setAdapter(new TutorialActivity.PagerAdapter(getFragmentManager()));
     }
 

@@ -108,13 +108,13 @@ public class MainScreenTemperaturePointRecyclerViewAdapter extends RecyclerView.
 
             this.arrayList = arrayList;
 
-            textView1PointTime = (TextView) view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_current_title);
-            textView1PointTemperature = (TextView) view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_temperature);
-            textView1PointWind = (TextView) view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_wind);
+            textView1PointTime = view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_current_title);
+            textView1PointTemperature = view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_temperature);
+            textView1PointWind = view.findViewById(R.id.item_temperature_point_screen_textView_hours_weather_1_wind);
 
-            imageViewColorPoint1 = (ImageView) view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_color_point);
-            imageViewWindPoint1 = (ImageView) view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_wind);
-            imageViewTemperaturePoint1 = (ImageView) view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_temperature);
+            imageViewColorPoint1 = view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_color_point);
+            imageViewWindPoint1 = view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_wind);
+            imageViewTemperaturePoint1 = view.findViewById(R.id.item_temperature_point_screen_imageView_hours_weather_1_temperature);
         }
     }
     // inner class

@@ -92,13 +92,13 @@ public class MainSettingsSmartValvesViewAdapter extends RecyclerView.Adapter<Mai
             this.activity = activity;
             this.arrayList = arrayList;
 
-            constraintLayoutItem = (ConstraintLayout) view.findViewById(R.id.item_settings_smart_valves_constrainLayout);
+            constraintLayoutItem = view.findViewById(R.id.item_settings_smart_valves_constrainLayout);
             constraintLayoutItem.setOnTouchListener(this);
             constraintLayoutItem.setOnClickListener(this);
 
-            textViewName = (TextView) view.findViewById(R.id.item_settings_smart_valves_textView_name);
-            textViewPercent = (TextView) view.findViewById(R.id.item_settings_smart_valves_textView_percent);
-            imageViewStar = (ImageView) view.findViewById(R.id.item_settings_smart_valves_imageView_star);
+            textViewName = view.findViewById(R.id.item_settings_smart_valves_textView_name);
+            textViewPercent = view.findViewById(R.id.item_settings_smart_valves_textView_percent);
+            imageViewStar = view.findViewById(R.id.item_settings_smart_valves_imageView_star);
 
             // Hidden until onBindViewHolder decides from the account.
             imageViewStar.setVisibility(View.GONE);

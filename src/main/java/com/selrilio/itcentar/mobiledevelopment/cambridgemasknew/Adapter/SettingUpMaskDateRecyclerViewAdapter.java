@@ -130,11 +130,11 @@ public class SettingUpMaskDateRecyclerViewAdapter extends RecyclerView.Adapter<S
                 this.arrayListMonth = arrayListMonth;
             }
 
-            textView = (TextView) view.findViewById(R.id.item_setting_up_mask_textView_number);
+            textView = view.findViewById(R.id.item_setting_up_mask_textView_number);
             // The single-argument setTextSize is in sp, so this is 30sp.
             textView.setTextSize(30);
 
-            textViewType = (TextView) view.findViewById(R.id.item_setting_up_mask_textView_type);
+            textViewType = view.findViewById(R.id.item_setting_up_mask_textView_type);
             // The type label is not used in this picker.
             textViewType.setVisibility(View.GONE);
 

@@ -91,9 +91,9 @@ public class SettingUpMaskRecyclerViewAdapter extends RecyclerView.Adapter<Setti
             this.activity = activity;
             this.arrayList = arrayList;
 
-            textViewNumber = (TextView) itemView.findViewById(R.id.item_setting_up_mask_textView_number);
+            textViewNumber = itemView.findViewById(R.id.item_setting_up_mask_textView_number);
             textViewNumber.setOnClickListener(this);
-            textViewType = (TextView) itemView.findViewById(R.id.item_setting_up_mask_textView_type);
+            textViewType = itemView.findViewById(R.id.item_setting_up_mask_textView_type);
             textViewType.setOnClickListener(this);
 
             //          size dynamic RecyclerView cell

@@ -138,7 +138,7 @@ public class MyBluetoothGattCallback {
 
         private int unsignedByteToInt(byte b) {
             // Masking undoes sign extension, so (byte)0xFE gives 254 rather than -2.
-            return (int) b & 0xFF;
+            return b & 0xFF;
         }
 
         private int unsignedBytesToInt(byte b0, byte b1) {

@@ -74,13 +74,13 @@ public class LoginEnterCodeFragment extends Fragment implements View.OnClickList
         /**
          * Widgets
          */
-        Button btnLoginSendCode = (Button) view.findViewById(R.id.fragment_login_enter_code_button_sendCode);
+        Button btnLoginSendCode = view.findViewById(R.id.fragment_login_enter_code_button_sendCode);
         btnLoginSendCode.setOnClickListener(this);
 
-        TextView textViewResendCode = (TextView) view.findViewById(R.id.fragment_login_enter_code_textView_resendCode);
+        TextView textViewResendCode = view.findViewById(R.id.fragment_login_enter_code_textView_resendCode);
         textViewResendCode.setOnClickListener(this);
 
-        editTextCode = (EditText) view.findViewById(R.id.fragment_login_enter_code_editText_code);
+        editTextCode = view.findViewById(R.id.fragment_login_enter_code_editText_code);
     }
 
     @Override

@@ -116,10 +116,10 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
         /**
          * View Components
          */
-        textViewBirth = (TextView) view.findViewById(R.id.fragment_settings_account_textView_dateOfBirth);
+        textViewBirth = view.findViewById(R.id.fragment_settings_account_textView_dateOfBirth);
         textViewBirth.setOnClickListener(this);
 
-        textViewGender = (TextView) view.findViewById(R.id.fragment_settings_account_textView_gender);
+        textViewGender = view.findViewById(R.id.fragment_settings_account_textView_gender);
         textViewGender.setOnClickListener(this);
 
         currentGender = cursorUser.getString(cursorUser.getColumnIndex("gender"));
@@ -137,15 +137,15 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
         currentWeight = cursorUser.getInt(cursorUser.getColumnIndex("weight"));
         currentHeight = cursorUser.getInt(cursorUser.getColumnIndex("height"));
 
-        editTextName = (EditText) view.findViewById(R.id.fragment_settings_account_textView_name);
+        editTextName = view.findViewById(R.id.fragment_settings_account_textView_name);
         editTextName.setText(name);
-        textViewMobile = (TextView) view.findViewById(R.id.fragment_settings_account_textView_mobTel);
+        textViewMobile = view.findViewById(R.id.fragment_settings_account_textView_mobTel);
         textViewMobile.setText(mobile);
-        editTextEmail = (EditText) view.findViewById(R.id.fragment_settings_account_textView_email);
+        editTextEmail = view.findViewById(R.id.fragment_settings_account_textView_email);
         editTextEmail.setText(email);
-        editTextWeight = (EditText) view.findViewById(R.id.fragment_settings_account_textView_weight);
+        editTextWeight = view.findViewById(R.id.fragment_settings_account_textView_weight);
         editTextWeight.setText(String.valueOf(currentWeight));
-        editTextHeight = (EditText) view.findViewById(R.id.fragment_settings_account_textView_height);
+        editTextHeight = view.findViewById(R.id.fragment_settings_account_textView_height);
         editTextHeight.setText(String.valueOf(currentHeight));
 
         String pattern = "dd MMM yy";

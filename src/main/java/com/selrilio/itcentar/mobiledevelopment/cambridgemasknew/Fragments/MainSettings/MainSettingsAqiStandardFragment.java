@@ -82,21 +82,21 @@ public class MainSettingsAqiStandardFragment extends Fragment implements View.On
         /**
          * View Components
          */
-        ConstraintLayout constraintLayoutUS =  (ConstraintLayout) view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_us);
+        ConstraintLayout constraintLayoutUS = view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_us);
         constraintLayoutUS.setOnClickListener(this);
 
-        ConstraintLayout constraintLayoutChine =  (ConstraintLayout) view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_china);
+        ConstraintLayout constraintLayoutChine = view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_china);
         constraintLayoutChine.setOnClickListener(this);
 
-        imageViewUs = (ImageView) view.findViewById(R.id.fragment_settings_aqi_standard_imageView_us);
+        imageViewUs = view.findViewById(R.id.fragment_settings_aqi_standard_imageView_us);
         // Both check marks start hidden. If the stored value is neither "us" nor "cn", both stay
         // hidden; when nothing is stored, the default is "us".
         imageViewUs.setVisibility(View.GONE);
 
-        imageViewChina = (ImageView) view.findViewById(R.id.fragment_settings_aqi_standard_imageView_china);
+        imageViewChina = view.findViewById(R.id.fragment_settings_aqi_standard_imageView_china);
         imageViewChina.setVisibility(View.GONE);
 
-        TextView textViewLearnMore = (TextView) view.findViewById(R.id.fragment_settings_aqi_standard_textView_learnMore);
+        TextView textViewLearnMore = view.findViewById(R.id.fragment_settings_aqi_standard_textView_learnMore);
         textViewLearnMore.setOnClickListener(this);
 
 

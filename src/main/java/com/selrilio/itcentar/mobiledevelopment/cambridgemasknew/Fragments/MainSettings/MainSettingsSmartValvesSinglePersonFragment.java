@@ -154,7 +154,7 @@ public class MainSettingsSmartValvesSinglePersonFragment extends Fragment implem
         String result;
         int value = 100;
 
-        value -= (int) ((float) value * valueFloat);
+        value -= (int) (value * valueFloat);
         result = String.valueOf(value);
         result += " %";
 

@@ -103,7 +103,7 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
 
 //        *************  TextView SITE
 
-        textViewSite = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen4_textView_bottom_left);
+        textViewSite = view.findViewById(R.id.fragment_setting_up_mask_screen4_textView_bottom_left);
         textViewSite.setOnClickListener(this);
 
 
@@ -112,10 +112,10 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
 //        *************  Object next fragment
         settingUpMaskScreen6Fragment = new SettingUpMaskScreen6Fragment();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
+        recyclerView = view.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
 
 //        ******** Button NEXT's
-        Button buttonNext = (Button) view.findViewById(R.id.fragment_setting_up_mask_screen4_button_next);
+        Button buttonNext = view.findViewById(R.id.fragment_setting_up_mask_screen4_button_next);
         buttonNext.setOnClickListener(this);
 
 //        ******** ADD TO ARRAYS

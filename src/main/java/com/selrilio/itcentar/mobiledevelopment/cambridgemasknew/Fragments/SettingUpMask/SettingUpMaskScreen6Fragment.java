@@ -102,22 +102,22 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
     private void init(View view) {
         databaseHelper = new DatabaseHelper(getActivity());
 
-        buttonNext = (Button) view.findViewById(R.id.fragment_setting_up_mask_screen6_button_next);
+        buttonNext = view.findViewById(R.id.fragment_setting_up_mask_screen6_button_next);
         buttonNext.setOnClickListener(this);
-        textViewTermsOfService = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_termsOfService);
+        textViewTermsOfService = view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_termsOfService);
         textViewTermsOfService.setOnClickListener(this);
-        textViewPrivacyPolicy = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_privacyPolicy);
+        textViewPrivacyPolicy = view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_privacyPolicy);
         textViewPrivacyPolicy.setOnClickListener(this);
-        textViewSite = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_bottom_left);
+        textViewSite = view.findViewById(R.id.fragment_setting_up_mask_screen6_textView_bottom_left);
         textViewSite.setOnClickListener(this);
 
-        editTextFirstName = (EditText) view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_firstName);
-        editTextLastName = (EditText) view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_lastName);
-        editTextEmail = (EditText) view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_email);
+        editTextFirstName = view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_firstName);
+        editTextLastName = view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_lastName);
+        editTextEmail = view.findViewById(R.id.fragment_setting_up_mask_screen6_editText_email);
 
-        checkBoxAgree = (CheckBox) view.findViewById(R.id.fragment_setting_up_mask_screen6_checkBox_iAgree);
+        checkBoxAgree = view.findViewById(R.id.fragment_setting_up_mask_screen6_checkBox_iAgree);
         checkBoxAgree.setOnCheckedChangeListener(this);
-        checkBoxKeepMeUpdate = (CheckBox) view.findViewById(R.id.fragment_setting_up_mask_screen6_checkBox_keepMeUpdate);
+        checkBoxKeepMeUpdate = view.findViewById(R.id.fragment_setting_up_mask_screen6_checkBox_keepMeUpdate);
         checkBoxKeepMeUpdate.setOnCheckedChangeListener(this);
 
         // Re-validates the form continuously and toggles the Next button accordingly

@@ -155,19 +155,19 @@ public class SettingUpMaskScreen7Fragment extends Fragment implements View.OnCli
     }
 
     private void init(View view) {
-        btnNext = (Button) view.findViewById(R.id.fragment_setting_up_mask_screen7_button_next);
+        btnNext = view.findViewById(R.id.fragment_setting_up_mask_screen7_button_next);
         btnNext.setText("Refresh");
         btnNext.setOnClickListener(this);
 
-        progressBarSearch = (ProgressBar) view.findViewById(R.id.fragment_setting_up_mask_screen7_progressBar);
+        progressBarSearch = view.findViewById(R.id.fragment_setting_up_mask_screen7_progressBar);
 
-        textViewEmail = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_troubleshooting_email);
+        textViewEmail = view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_troubleshooting_email);
         textViewEmail.setOnClickListener(this);
 
-        textViewSite = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_bottom_left);
+        textViewSite = view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_bottom_left);
         textViewSite.setOnClickListener(this);
 
-        textViewSearch = (TextView) view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_searching);
+        textViewSearch = view.findViewById(R.id.fragment_setting_up_mask_screen7_textView_searching);
         textViewSearch.setEnabled(false);
         textViewSearch.setOnClickListener(this);
 

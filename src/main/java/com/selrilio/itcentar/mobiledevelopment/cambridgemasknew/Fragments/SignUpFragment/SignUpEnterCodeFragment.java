@@ -65,13 +65,13 @@ public class SignUpEnterCodeFragment extends Fragment implements View.OnClickLis
         // file.
         sharedPreferences = getActivity().getSharedPreferences("settings", 0);
 
-        Button btnLoginSendCode = (Button) view.findViewById(R.id.fragment_sign_up_enter_code_button_sendCode);
+        Button btnLoginSendCode = view.findViewById(R.id.fragment_sign_up_enter_code_button_sendCode);
         btnLoginSendCode.setOnClickListener(this);
 
-        TextView textViewResendCode = (TextView) view.findViewById(R.id.fragment_sign_up_enter_code_textView_resendCode);
+        TextView textViewResendCode = view.findViewById(R.id.fragment_sign_up_enter_code_textView_resendCode);
         textViewResendCode.setOnClickListener(this);
         
-        editTextCode = (EditText) view.findViewById(R.id.fragment_sign_up_enter_code_editText_code);
+        editTextCode = view.findViewById(R.id.fragment_sign_up_enter_code_editText_code);
 
     }
 
