@@ -101,9 +101,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // Mode 0 is MODE_PRIVATE. This is the same "settings" file that MainSettingsActivity
-        // clears on log out.
-        sharedPreferences = getSharedPreferences("settings", 0);
+        // This is the same "settings" file that MainSettingsActivity clears on log out.
+        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
 
         onBackPressedPositionLogin = getClass().getSimpleName();
 
@@ -254,7 +253,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     // The number was already saved above, so it persists even when no request is
                     // sent.
-                    if ((checkWiFi.check_net(this))) {
+                    if (checkWiFi.check_net(this)) {
                         new AsyncTaskVerify(this, jsonObject).execute();
                     } else {
                         Toast.makeText(this, "Please enable network", Toast.LENGTH_SHORT).show();

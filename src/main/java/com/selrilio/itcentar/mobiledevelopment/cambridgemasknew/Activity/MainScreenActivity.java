@@ -286,7 +286,7 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
         // Without BLE support the whole branch is skipped. Scanning, the primary address, the
         // cached forecast, location and the token send then do not happen on resume.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            android.widget.Toast.makeText(this, "No Bluetooth LE   Support.", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "No Bluetooth LE   Support.", Toast.LENGTH_SHORT).show();
         } else {
             if (bluetoothAdapter != null) {
                 if (bluetoothAdapter.isEnabled()) {
@@ -472,7 +472,7 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
     private void selectHoursOrDays() {
         // false selects hours and true selects days. The chosen tab is drawn bold blue and the
         // other light grey.
-        if (hoursOfDays != true) {
+        if (!hoursOfDays) {
             textViewDays.setTypeface(typefaceLight);
             textViewDays.setTextColor(Color.parseColor("#b3b3b3"));
             textViewHours.setTypeface(typefaceBold);

@@ -86,7 +86,7 @@ public class MainSettingsActivity extends AppCompatActivity implements View.OnCl
     private void init() {
 
         databaseHelper = new DatabaseHelper(this);
-        sharedPreferences = getSharedPreferences("settings", 0);
+        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
 
         // Name LastName
         constraintLayoutNameLastName = findViewById(R.id.activity_main_settings_constraintLayout_darthVader);

@@ -43,7 +43,7 @@ public class SettingUpMaskActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_up_mask);
-        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);;
+        sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
 
         init();
     }

@@ -113,7 +113,7 @@ public class SettingUpMaskConnectBluetooth extends AppCompatActivity implements 
 
     @Override
     public void onClick(View v) {
-        switch ((v.getId())) {
+        switch (v.getId()) {
             case R.id.activity_setting_up_mask_connect_button_next:
                 // The button reads "Refresh" until a device is found and "Next" after that. With a
                 // device it connects; without one it scans again.

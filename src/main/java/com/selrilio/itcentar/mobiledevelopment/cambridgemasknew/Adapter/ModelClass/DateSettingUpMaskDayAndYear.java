@@ -16,14 +16,8 @@ public class DateSettingUpMaskDayAndYear {
         this.number = number;
     }
 
-    /**
-     * Both conditions test the same flag, so this returns exactly isSelect.
-     */
     public boolean isSelect() {
-        if (isSelect && isSelect)
-            return true;
-        else
-            return false;
+        return isSelect;
     }
 
     public void setSelect(boolean select) {

@@ -17,7 +17,6 @@ import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.AT.AsyncTaskUpda
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.DB.DatabaseHelper;
 import com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.R;
 
-import java.text.Format;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -147,11 +146,6 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
         editTextWeight.setText(String.valueOf(currentWeight));
         editTextHeight = view.findViewById(R.id.fragment_settings_account_textView_height);
         editTextHeight.setText(String.valueOf(currentHeight));
-
-        String pattern = "dd MMM yy";
-        Format formatter = new SimpleDateFormat(pattern);
-        Date date = new Date();
-        formatter.format(date);
 
         // The stored value, or else the user row's, is read as yyyy-MM-dd: "1990-03-07" is shown as
         // "07 Mar 1990".

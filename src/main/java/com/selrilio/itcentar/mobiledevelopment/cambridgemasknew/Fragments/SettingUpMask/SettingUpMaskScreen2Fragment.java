@@ -176,8 +176,6 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
                             recyclerViewAdapter.notifyItemRangeChanged(0, arrayListIntegerTall.size());
 
                             touchRecyclerView = false;
-
-                            currentSelectItem = currentSelectItem;
                         }
 
                         break;

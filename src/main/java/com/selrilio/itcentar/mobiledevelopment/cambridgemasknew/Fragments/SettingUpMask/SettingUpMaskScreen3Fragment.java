@@ -109,7 +109,7 @@ public class SettingUpMaskScreen3Fragment extends Fragment implements View.OnCli
         {
             if(sex != null)
             {
-                selectSex(sex.equals("true") ? true : false);
+                selectSex(sex.equals("true"));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Fragments.Setti
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -64,8 +65,8 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. The preferences are read here because onClick needs them.
-        sharedPreferences = getActivity().getSharedPreferences("settings", 0);
+        // The preferences are read here because onClick needs them.
+        sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Set on every resume, so the activity's static field names this screen again after
         // returning via back.
         SettingUpMaskActivity.onBackPressedPositionSettingUpMask = this.getClass().getSimpleName();

@@ -1,6 +1,7 @@
 package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Fragments.SignUpFragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,9 +62,8 @@ public class SignUpEnterCodeFragment extends Fragment implements View.OnClickLis
 
     private void init(View view){
 
-        // Mode 0 is MODE_PRIVATE; the phone number and country code used below are read from this
-        // file.
-        sharedPreferences = getActivity().getSharedPreferences("settings", 0);
+        // The phone number and country code used below are read from this file.
+        sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         Button btnLoginSendCode = view.findViewById(R.id.fragment_sign_up_enter_code_button_sendCode);
         btnLoginSendCode.setOnClickListener(this);
