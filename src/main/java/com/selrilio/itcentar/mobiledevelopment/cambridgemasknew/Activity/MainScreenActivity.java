@@ -1032,15 +1032,15 @@ public class MainScreenActivity extends AppCompatActivity implements View.OnClic
     /**
      * This method toggles the refresh button and progress bar while new data is loading
      *
-     * @param error
+     * @param newData
      */
     @Override
-    public void loadNewData(final boolean error) {
+    public void loadNewData(final boolean newData) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // true hides refresh and shows the progress bar, and false does the reverse.
-                if (error) {
+                if (newData) {
                     imageViewBtnRefresh.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 } else {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public interface OnAirListenerReadAnswer {
 
-    void onGetAqi(int aqi, int index);
+    void onGetAqi(int aqius, int aqicn);
     void onGetCity(String city);
     void onGetCountry(String country);
 
@@ -18,12 +18,12 @@ public interface OnAirListenerReadAnswer {
     void onBackForecastHoursDaysValue(JSONArray jsonArray);
 
     /**
-     * One object per pollutant, in a fixed order: NO2, O3, PM2.5, PM10, SO2, CO.
+     * One object per pollutant, in a fixed order: P1, P2, NO2, SO2, CO, O3.
      */
-    void onBackPollution(JSONObject pollutionNo2, JSONObject pollutionO3, JSONObject pollutionPm2p5, JSONObject pollutionPm10, JSONObject pollutionSo2, JSONObject pollutionCo);
+    void onBackPollution(JSONObject pollutionP1, JSONObject pollutionP2, JSONObject pollutionNo2, JSONObject pollutionSo2, JSONObject pollutionCo, JSONObject pollutionO3);
 
     void loadNewData(boolean newData);
 
-    void onChangeCurrentWindSpeedInMeterInSecond(int currentWindSpeed, int nextWindSpeed);
+    void onChangeCurrentWindSpeedInMeterInSecond(int windSpeed, int windDirection);
 
 }

@@ -1,8 +1,9 @@
 package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Listener;
 
 /**
- * Reports filter state for one item, together with a fragment tag.
+ * Reports the server's answer for the mask: used and estimated rate, estimated and worn hours, and
+ * the average AQI, US and CN.
  */
 public interface OnBackMaskFilter {
-    void onBackAllValueServerMask(String itemId, String filterLifeTimeRemaining, int dangerLevel, String fragmentTAG, int filterLifeTimeRemainingPercentage, int give_advice_radial_value);
+    void onBackAllValueServerMask(String usedRate, String estimateRate, int estimateHours, String wornHours, int avgAqiUs, int avgAqiCn);
 }

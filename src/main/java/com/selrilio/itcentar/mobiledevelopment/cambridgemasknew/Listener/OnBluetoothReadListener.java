@@ -1,11 +1,11 @@
 package com.selrilio.itcentar.mobiledevelopment.cambridgemasknew.Listener;
 
 /**
- * Callbacks for values read over Bluetooth, such as filter life and battery level.
+ * Callbacks for values read over Bluetooth: the mask's reading and the battery level.
  */
 public interface OnBluetoothReadListener {
 
-    void onChangeValueFilter(int filterLifeTimeRemainingPercentage, int give_advice_radial_value);
+    void onChangeValueFilter(int timestampInMin, int valueBreathsInMin);
 
     void onChangeBattery(int value);
 
