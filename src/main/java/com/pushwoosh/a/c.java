@@ -7,12 +7,12 @@ import com.pushwoosh.function.Result;
  * Callback that binds a target and a tag and forwards each result to b with the target first.
  */
 final class c implements Callback {
-	private final o a;
-	private final String b_3;
+	private final o target;
+	private final String tag;
 
 	private c(o target, String tag) {
-		this.a = target;
-		this.b_3 = tag;
+		this.target = target;
+		this.tag = tag;
 	}
 
 	public static Callback a(o target, String tag) {
@@ -21,6 +21,6 @@ final class c implements Callback {
 
 	@Override
 	public void process(Result result) {
-		b.access$2300(a, b_3, result);
+		b.access$2300(target, tag, result);
 	}
 }

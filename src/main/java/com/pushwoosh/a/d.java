@@ -7,12 +7,12 @@ import com.pushwoosh.function.Result;
  * Like c, but the tag comes first both here and in the forwarded call; keep that order.
  */
 final class d implements Callback {
-	private final String a;
-	private final o b_3;
+	private final String tag;
+	private final o target;
 
 	private d(String tag, o target) {
-		this.a = tag;
-		this.b_3 = target;
+		this.tag = tag;
+		this.target = target;
 	}
 
 	public static Callback a(String tag, o target) {
@@ -21,6 +21,6 @@ final class d implements Callback {
 
 	@Override
 	public void process(Result result)  {
-		b.access$4300(a, b_3, result);
+		b.access$4300(tag, target, result);
 	}
 }

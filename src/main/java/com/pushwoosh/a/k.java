@@ -7,10 +7,10 @@ import com.pushwoosh.function.Result;
  * Binds one j and forwards each result to j.access$4300.
  */
 final class k implements Callback {
-	private final j a;
+	private final j target;
 
 	private k(j target) {
-		this.a = target;
+		this.target = target;
 	}
 
 	public static Callback a(j target) {
@@ -19,6 +19,6 @@ final class k implements Callback {
 
 	@Override
 	public void process(Result result) {
-		j.access$4300(a, result);
+		j.access$4300(target, result);
 	}
 }

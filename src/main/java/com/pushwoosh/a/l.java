@@ -7,10 +7,10 @@ import com.pushwoosh.function.Result;
  * Like k but forwards to access$4400, so the two are not interchangeable.
  */
 final class l implements Callback {
-	private final j a;
+	private final j target;
 
 	private l(j target) {
-		this.a = target;
+		this.target = target;
 	}
 
 	public static Callback a(j target) {
@@ -19,6 +19,6 @@ final class l implements Callback {
 
 	@Override
 	public void process(Result result) {
-		j.access$4400(a, result);
+		j.access$4400(target, result);
 	}
 }

@@ -7,13 +7,13 @@ import com.pushwoosh.function.Result;
  * Keeps a second Callback with the j, so the forwarded call receives it along with the result.
  */
 final class m implements Callback {
-	private final j a;
+	private final j target;
 
-	private final Callback b;
+	private final Callback callback;
 
 	private m(j target, Callback callback) {
-		this.a = target;
-		this.b = callback;
+		this.target = target;
+		this.callback = callback;
 	}
 
 	public static Callback a(j target, Callback callback) {
@@ -22,6 +22,6 @@ final class m implements Callback {
 
 	@Override
 	public void process(Result result) {
-		j.access$2300(a, b, result);
+		j.access$2300(target, callback, result);
 	}
 }
