@@ -24,7 +24,7 @@ public class CustomApplication extends Application {
      */
     private String routVerifyCode = "/api/verify_code/";
     private String routLogin = "/api/login/";
-    private String rouUpdateProfile = "/api/profile/";
+    private String routUpdateProfile = "/api/profile/";
     private String routCreateDeleteMask = "/api/mask/";
     private String routResetMask = "/api/mask/reset/";
     private String routAir = "/api/air/";
@@ -54,8 +54,8 @@ public class CustomApplication extends Application {
         return routCreateDeleteMask;
     }
 
-    public String getRouUpdateProfile() {
-        return rouUpdateProfile;
+    public String getRoutUpdateProfile() {
+        return routUpdateProfile;
     }
 
     public String getRoutResetMask() {

@@ -60,7 +60,7 @@ public class AsyncTaskUpdateProfile extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         String result = "";
         try {
-            URL url = new URL(application.getUrlHosting() + application.getRouUpdateProfile());
+            URL url = new URL(application.getUrlHosting() + application.getRoutUpdateProfile());
             HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -109,8 +109,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Button sendVerifyCode = findViewById(R.id.activity_login_button_sendCode);
         sendVerifyCode.setOnClickListener(this);
 
-        TextView textViewLoginHere = findViewById(R.id.activity_login_textView_signUpHere);
-        textViewLoginHere.setOnClickListener(this);
+        TextView textViewSignUpHere = findViewById(R.id.activity_login_textView_signUpHere);
+        textViewSignUpHere.setOnClickListener(this);
 
         spinnerCountryCode = findViewById(R.id.activity_login_spinner_country);
         spinnerCountryCode.setOnItemSelectedListener(this);
@@ -263,11 +263,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 break;
             case R.id.activity_login_textView_signUpHere:
-                Intent intentLogin = new Intent(this, SignUpActivity.class);
+                Intent intentSignUp = new Intent(this, SignUpActivity.class);
                 // The flags start sign-up in a cleared task, and finishAffinity closes the
                 // activities below this one, so Back cannot return here.
-                intentLogin.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intentLogin);
+                intentSignUp.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intentSignUp);
                 finishAffinity();
                 finish();
                 break;

@@ -155,23 +155,23 @@ public class MainScreenTemperaturePointRecyclerViewAdapter extends RecyclerView.
     // function convert date to name days
 
     // function change color on circle for different if it's better or worse air
-    private void changeColorCircle(ImageView linearLayout1, int aqi) {
+    private void changeColorCircle(ImageView imageView, int aqi) {
         // Depending on the air quality index, change the color of the circle
 
         if (aqi >= 0 & aqi <= 50) {
             // Bands are 0–50 green, 51–100 yellow, 101–150 orange, 151–200 red, 201–300 purple and
             // 301 or more dark red. A negative index leaves the image as it was.
-            linearLayout1.setImageResource(R.drawable.main_screen_point_green);
+            imageView.setImageResource(R.drawable.main_screen_point_green);
         } else if (aqi >= 51 & aqi <= 100) {
-            linearLayout1.setImageResource(R.drawable.main_screen_point_yellow);
+            imageView.setImageResource(R.drawable.main_screen_point_yellow);
         } else if (aqi >= 101 & aqi <= 150) {
-            linearLayout1.setImageResource(R.drawable.main_screen_point_orange);
+            imageView.setImageResource(R.drawable.main_screen_point_orange);
         } else if (aqi >= 151 & aqi <= 200) {
-            linearLayout1.setImageResource(R.drawable.main_screen_point_red);
+            imageView.setImageResource(R.drawable.main_screen_point_red);
         } else if (aqi >= 201 & aqi <= 300) {
-            linearLayout1.setImageResource(R.drawable.main_screen_point_purple);
+            imageView.setImageResource(R.drawable.main_screen_point_purple);
         } else if (aqi >= 301) {
-            linearLayout1.setImageResource(R.drawable.main_screen_point_red_dark);
+            imageView.setImageResource(R.drawable.main_screen_point_red_dark);
         }
     }
     // function change color on circle for different if it's better or worse air

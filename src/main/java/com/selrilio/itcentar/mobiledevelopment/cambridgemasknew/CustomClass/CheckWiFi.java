@@ -22,11 +22,11 @@ public class CheckWiFi {
      */
     public boolean check_net(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
-        if (mWifi != null && mWifi.isConnectedOrConnecting()) {
-            WifiManager wifiManager2 = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            wifiManager2.getConnectionInfo();
+        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            wifiManager.getConnectionInfo();
             return true;
         }
         else

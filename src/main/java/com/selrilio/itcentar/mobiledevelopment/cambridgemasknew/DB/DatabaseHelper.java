@@ -173,11 +173,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //endregion
 
     //region updateUserSmartValveData
-    public void updateUserSmartValveData(String maskFilterLife, String maskHoursWord, int aqiUS, int aqiCN, int estimateHours) {
+    public void updateUserSmartValveData(String maskFilterLife, String maskHoursWorn, int aqiUS, int aqiCN, int estimateHours) {
         db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(COL_USER_FILTER_LIFE, maskFilterLife);
-        cv.put(COL_USER_HOURS_WORN, maskHoursWord);
+        cv.put(COL_USER_HOURS_WORN, maskHoursWorn);
         cv.put(COL_USER_MASK_AQI_US, aqiUS);
         cv.put(COL_USER_MASK_AQI_CN, aqiCN);
         cv.put(COL_USER_MASK_ESTIMATE_HOURS, estimateHours);
@@ -413,14 +413,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     //region getPrimaryAllUserDataSmartValve
     public ArrayList<SmartValvesAccount> getPrimaryAllUserDataSmartValve() {
-        ArrayList<SmartValvesAccount> listnewItemModelValve = new ArrayList<>();
+        ArrayList<SmartValvesAccount> smartValvesAccounts = new ArrayList<>();
         db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_USER, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
             String name = cursor.getString(cursor.getColumnIndex(COL_USER_NAME));
-            listnewItemModelValve.add(new SmartValvesAccount(
+            smartValvesAccounts.add(new SmartValvesAccount(
                     cursor.getInt(cursor.getColumnIndex(COL_USER_ID)),
                     name,
                     Float.parseFloat(cursor.getString(cursor.getColumnIndex(COL_USER_FILTER_LIFE))),
@@ -428,7 +428,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToNext();
         }
         cursor.close();
-        return listnewItemModelValve;
+        return smartValvesAccounts;
     }
     //endregion
 

@@ -223,14 +223,14 @@ public class MainSettingsAccountFragment extends Fragment implements View.OnClic
 
     /**
      * Switches between two values
-     * @param m
+     * @param gender
      */
-    private void setGender(String m){
-        if (m.equals("M")){
+    private void setGender(String gender){
+        if (gender.equals("M")){
             currentGender = "F";
             textViewGender.setText("Female");
 
-        }else if (m.equals("F")) {
+        }else if (gender.equals("F")) {
             textViewGender.setText("Male");
             currentGender = "M";
         }

@@ -85,8 +85,8 @@ public class MainSettingsAqiStandardFragment extends Fragment implements View.On
         ConstraintLayout constraintLayoutUS = view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_us);
         constraintLayoutUS.setOnClickListener(this);
 
-        ConstraintLayout constraintLayoutChine = view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_china);
-        constraintLayoutChine.setOnClickListener(this);
+        ConstraintLayout constraintLayoutChina = view.findViewById(R.id.fragment_settings_aqi_standard_constrainLayout_china);
+        constraintLayoutChina.setOnClickListener(this);
 
         imageViewUs = view.findViewById(R.id.fragment_settings_aqi_standard_imageView_us);
         // Both check marks start hidden. If the stored value is neither "us" nor "cn", both stay

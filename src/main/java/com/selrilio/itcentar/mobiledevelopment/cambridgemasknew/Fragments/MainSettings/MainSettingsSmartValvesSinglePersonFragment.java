@@ -36,7 +36,7 @@ public class MainSettingsSmartValvesSinglePersonFragment extends Fragment implem
             constraintLayoutPrimaryStart;
     private TextView textViewTitle, textViewRemove, textViewRemoveYes,
             textViewRemoveNo, textViewRemoveQuestion, textViewFilterLife, textViewBatteryPercentage,
-            textViewMaskAdd, textViewHoursWord, textViewAverageAQI, textViewEstimateHours;
+            textViewMaskAdd, textViewHoursWorn, textViewAverageAQI, textViewEstimateHours;
     private ImageView imageViewRightArrow, imageViewStar;
     private int primaryUser = 0;
 
@@ -103,7 +103,7 @@ public class MainSettingsSmartValvesSinglePersonFragment extends Fragment implem
         textViewFilterLife = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_filterLife);
         textViewBatteryPercentage = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_batteryPercentage);
         textViewMaskAdd = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_maskAdd);
-        textViewHoursWord = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_hoursWorn);
+        textViewHoursWorn = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_hoursWorn);
         textViewAverageAQI = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_averageAQI);
         textViewEstimateHours = view.findViewById(R.id.fragment_main_settings_smart_valves_single_person_textView_estimateHours);
 
@@ -114,7 +114,7 @@ public class MainSettingsSmartValvesSinglePersonFragment extends Fragment implem
         textViewFilterLife.setText(setValueMaskFilter(Float.parseFloat(cursorCurrentUser.getString(cursorCurrentUser.getColumnIndex("filterLife")))));
         textViewBatteryPercentage.setText(String.valueOf(cursorCurrentUser.getInt(cursorCurrentUser.getColumnIndex("batteryPercentage"))) + " %");
         textViewMaskAdd.setText(cursorCurrentUser.getString(cursorCurrentUser.getColumnIndex("dateMaskAdd")));
-        textViewHoursWord.setText(cursorCurrentUser.getString(cursorCurrentUser.getColumnIndex("hoursWord")) + " hours");
+        textViewHoursWorn.setText(cursorCurrentUser.getString(cursorCurrentUser.getColumnIndex("hoursWord")) + " hours");
         textViewEstimateHours.setText(String.valueOf(cursorCurrentUser.getInt(cursorCurrentUser.getColumnIndex("estimateHours"))) + " hours");
         // Only "us" and "cn" are handled. Any other stored value leaves the AQI label as the
         // layout defines it. The suffix is the preference value itself, e.g. "57 us".

@@ -202,7 +202,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
      * Sets the column height, attaches snapping, and installs the listener that turns scroll
      * distance into the selected index. Year and month repeat the same steps.
      */
-    private void loadListDay(ArrayList<DateSettingUpMaskDayAndYear> integersWeight){
+    private void loadListDay(ArrayList<DateSettingUpMaskDayAndYear> integersDay){
 
         ViewGroup.LayoutParams layoutParams = recyclerViewDay.getLayoutParams();
 
@@ -216,7 +216,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
         SnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(recyclerViewDay);
 
-        recyclerViewAdapterDay = new SettingUpMaskDateRecyclerViewAdapter(integersWeight, null, getActivity(), true);
+        recyclerViewAdapterDay = new SettingUpMaskDateRecyclerViewAdapter(integersDay, null, getActivity(), true);
         recyclerViewAdapterDay.notifyDataSetChanged();
         recyclerViewLayoutManagerDay = new LinearLayoutManager(getActivity());
         recyclerViewDay.setLayoutManager(recyclerViewLayoutManagerDay);
@@ -270,7 +270,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
         };
         recyclerViewDay.setOnScrollListener(onScrollListenerDay);
     }
-    private void loadListYear(ArrayList<DateSettingUpMaskDayAndYear> integersWeight){
+    private void loadListYear(ArrayList<DateSettingUpMaskDayAndYear> integersYear){
 
         ViewGroup.LayoutParams layoutParams = recyclerViewYear.getLayoutParams();
 
@@ -280,7 +280,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
         SnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(recyclerViewYear);
 
-        recyclerViewAdapterYear = new SettingUpMaskDateRecyclerViewAdapter(integersWeight, null, getActivity(), true);
+        recyclerViewAdapterYear = new SettingUpMaskDateRecyclerViewAdapter(integersYear, null, getActivity(), true);
         recyclerViewAdapterYear.notifyDataSetChanged();
         recyclerViewLayoutManagerYear = new LinearLayoutManager(getActivity());
         recyclerViewYear.setLayoutManager(recyclerViewLayoutManagerYear);
@@ -327,7 +327,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
         };
         recyclerViewYear.setOnScrollListener(onScrollListenerYear);
     }
-    private void loadListMonth(ArrayList<DateSettingUpMaskMonth> integersWeight){
+    private void loadListMonth(ArrayList<DateSettingUpMaskMonth> integersMonth){
 
         ViewGroup.LayoutParams layoutParams = recyclerViewMonth.getLayoutParams();
 
@@ -337,7 +337,7 @@ public class SettingUpMaskScreen5Fragment extends Fragment implements View.OnCli
         SnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(recyclerViewMonth);
 
-        recyclerViewAdapterMonth = new SettingUpMaskDateRecyclerViewAdapter(null, integersWeight, getActivity(), false);
+        recyclerViewAdapterMonth = new SettingUpMaskDateRecyclerViewAdapter(null, integersMonth, getActivity(), false);
         recyclerViewAdapterMonth.notifyDataSetChanged();
         recyclerViewLayoutManagerMonth = new LinearLayoutManager(getActivity());
         recyclerViewMonth.setLayoutManager(recyclerViewLayoutManagerMonth);

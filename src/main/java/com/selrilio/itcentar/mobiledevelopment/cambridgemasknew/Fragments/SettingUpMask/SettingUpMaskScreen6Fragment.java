@@ -127,7 +127,7 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
             public void run() {
                 // Next is enabled only when the agreement box is ticked, both names contain
                 // non-blank text, and the email matches Patterns.EMAIL_ADDRESS.
-                isValidForm = enableNextButton && isEmpty(editTextFirstName) && isEmpty(editTextLastName) && isValidEmail(editTextEmail);
+                isValidForm = enableNextButton && isNotEmpty(editTextFirstName) && isNotEmpty(editTextLastName) && isValidEmail(editTextEmail);
                 buttonNext.setEnabled(isValidForm);
                 buttonNext.setBackgroundResource(isValidForm ? R.drawable.btn_send_ver_code
                         : R.drawable.btn_send_ver_code_disable);
@@ -146,7 +146,7 @@ public class SettingUpMaskScreen6Fragment extends Fragment implements View.OnCli
     }
 
     // Returns true when the field holds non-blank text
-    private boolean isEmpty(EditText etText) {
+    private boolean isNotEmpty(EditText etText) {
         // Whitespace-only input counts as empty: "   " trims to length 0 and returns false.
         return etText.getText().toString().trim().length() != 0;
     }

@@ -82,7 +82,7 @@ public class SettingUpMaskScreen7Fragment extends Fragment implements View.OnCli
      * Set in onResume. The delayed stop passes it to stopLeScan, so it must be the same callback
      * instance that startLeScan received.
      */
-    private SettingUpMaskScreen7Fragment context;
+    private SettingUpMaskScreen7Fragment leScanCallback;
 
 
     @Override
@@ -94,7 +94,7 @@ public class SettingUpMaskScreen7Fragment extends Fragment implements View.OnCli
     public void onResume() {
         super.onResume();
         SettingUpMaskActivity.onBackPressedPositionSettingUpMask = getClass().getSimpleName();
-        context = this;
+        leScanCallback = this;
         // A null adapter means the device has no Bluetooth. The enable request is not started for
         // a result, so the code below runs without waiting for the user's answer.
         if ((mBluetoothAdapter == null) || (!mBluetoothAdapter.isEnabled())) {
@@ -255,7 +255,7 @@ public class SettingUpMaskScreen7Fragment extends Fragment implements View.OnCli
                 @Override
                 public void run() {
                     mScanning = false;
-                    mBluetoothAdapter.stopLeScan(context);
+                    mBluetoothAdapter.stopLeScan(leScanCallback);
                 }
             }, SCAN_PERIOD);
 

@@ -65,8 +65,8 @@ public class SignUpEnterCodeFragment extends Fragment implements View.OnClickLis
         // The phone number and country code used below are read from this file.
         sharedPreferences = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-        Button btnLoginSendCode = view.findViewById(R.id.fragment_sign_up_enter_code_button_sendCode);
-        btnLoginSendCode.setOnClickListener(this);
+        Button btnSignUpSendCode = view.findViewById(R.id.fragment_sign_up_enter_code_button_sendCode);
+        btnSignUpSendCode.setOnClickListener(this);
 
         TextView textViewResendCode = view.findViewById(R.id.fragment_sign_up_enter_code_textView_resendCode);
         textViewResendCode.setOnClickListener(this);
