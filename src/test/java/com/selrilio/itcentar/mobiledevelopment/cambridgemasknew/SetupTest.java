@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -158,6 +159,21 @@ public class SetupTest extends AppRun {
         assertEquals("[26]", selectedRows(weights).toString());
         drag(weights, 68);
         assertEquals(1, selectedRows(weights).size());
+    }
+
+    @Test
+    public void aDragThatSnapsBackSavesTheHighlightedWeight() throws Exception {
+        // 4000 px stops just past a row boundary, so the list snaps back by part of a row.
+        int[] chosen = new int[2];
+        Activity setup = toScreen6(chosen, 7148, 4000);
+        assertEquals(chosen[1], settings().getInt("weight", 0));
+        // Back on the weights, that row is still the highlighted and the centred one.
+        setup.onBackPressed();
+        settle();
+        RecyclerView weights = setup.findViewById(R.id.fragment_setting_up_mask_screen4_recyclerView_weight);
+        View centre = weights.findChildViewUnder(weights.getWidth() / 2f, weights.getHeight() / 2f);
+        assertEquals("[" + chosen[1] + "]", selectedRows(weights).toString());
+        assertEquals(String.valueOf(chosen[1]), ((TextView) centre.findViewById(R.id.item_setting_up_mask_textView_number)).getText().toString());
     }
 
     @Test

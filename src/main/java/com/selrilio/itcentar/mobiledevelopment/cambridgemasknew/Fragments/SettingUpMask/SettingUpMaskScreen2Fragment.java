@@ -78,11 +78,11 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
             recyclerView.setOnScrollListener(onScrollListener);
 
             // init has just rebuilt the list with fresh items, so the saved index is marked again.
-            // Scrolling to the row above places the selected row one below the top, which matches
-            // the "+ 1" in onScrolled.
+            // Scrolling to two rows above places the selected row in the centre of the five rows
+            // shown, where the snap left it and where onScrolled counts it.
             arrayListIntegerTall.get(currentSelectItem).setSelect(true);
             recyclerViewAdapter.notifyItemChanged(currentSelectItem);
-            recyclerViewLayoutManager.scrollToPosition(currentSelectItem - 1);
+            recyclerViewLayoutManager.scrollToPosition(currentSelectItem - 2);
         }
     }
 
@@ -150,9 +150,8 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
                 {
                     case RecyclerView.SCROLL_STATE_IDLE:
 
-                        // Only a scroll that started with a drag updates the selection. The
-                        // programmatic scroll in onResume reaches idle without this flag set. A
-                        // fling that follows a drag still counts.
+                        // Once the list has been dragged, each stop updates the selection. The
+                        // snap that follows a drag counts too, so the centred row is marked.
                         if(touchRecyclerView)
                         {
                             recyclerViewAdapter.notifyItemChanged(currentSelectItem + 1);
@@ -174,8 +173,6 @@ public class SettingUpMaskScreen2Fragment extends Fragment implements View.OnCli
                             }
 
                             recyclerViewAdapter.notifyItemRangeChanged(0, arrayListIntegerTall.size());
-
-                            touchRecyclerView = false;
                         }
 
                         break;

@@ -72,13 +72,13 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
         SettingUpMaskActivity.onBackPressedPositionSettingUpMask = this.getClass().getSimpleName();
 
         // On return from the back stack the view is rebuilt by init, so the previous selection is
-        // reapplied to the new list. The scroll target is one row above it, matching the +1 in
-        // onScrolled.
+        // reapplied to the new list. The scroll target is two rows above it, which centres it in
+        // the five rows shown, where the snap left it and where onScrolled counts it.
         if (backToFragment) {
             recyclerView.setOnScrollListener(onScrollListener);
             arrayListIntegerWeight.get(currentSelectItem).setSelect(true);
             recyclerViewAdapter.notifyItemChanged(currentSelectItem);
-            recyclerViewLayoutManager.scrollToPosition(currentSelectItem - 1);
+            recyclerViewLayoutManager.scrollToPosition(currentSelectItem - 2);
         }
     }
 
@@ -169,8 +169,8 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
                 int prevItem = 1;
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        // Only a scroll that began with a drag changes the selection; a scroll
-                        // without a prior drag settles without touching it.
+                        // Once the list has been dragged, each stop changes the selection, the
+                        // snap after a drag too; a scroll without a prior drag leaves it.
                         if (touchRecyclerView) {
 
                             recyclerViewAdapter.notifyItemChanged(currentSelectItem + 1);
@@ -184,7 +184,6 @@ public class SettingUpMaskScreen4Fragment extends Fragment implements View.OnCli
                                     num.setSelect(false);
                             }
                             recyclerViewAdapter.notifyItemRangeChanged(0, arrayListIntegerWeight.size());
-                            touchRecyclerView = false;
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
